@@ -1,0 +1,8 @@
+package com.galranix;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class UtilDeclare {
+
+}

@@ -1,0 +1,5 @@
+package com.galranix.ui.webview;
+
+public class MyWebView  {
+
+}
