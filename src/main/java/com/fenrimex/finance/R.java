@@ -763,6 +763,32 @@ public final class R {
 		public static final int web_fram=0x7f080007;
 		public static final int web_tv=0x7f080008;
 		public static final int webview=0x7f080001;
+		public static final int butread=0x7f0800b6;
+		public static final int butstore=0x7f0800b7;
+		public static final int chase_img=0x7f0800b8;
+		public static final int chase_start=0x7f0800b9;
+		public static final int chase_start_one=0x7f0800ba;
+		public static final int chase_stop=0x7f0800bb;
+		public static final int chase_stop_continue=0x7f0800bc;
+		public static final int culture_day_text=0x7f0800bd;
+		public static final int culture_day_text_china=0x7f0800be;
+		public static final int culture_detail=0x7f0800bf;
+		public static final int cut_spiner=0x7f0800c0;
+		public static final int decrypt=0x7f0800c1;
+		public static final int edittext01=0x7f0800c2;
+		public static final int encrypt=0x7f0800c3;
+		public static final int expandable_toggle_button=0x7f0800c4;
+		public static final int get_id=0x7f0800c5;
+		public static final int iv_title=0x7f0800c6;
+		public static final int iv_title_alpha=0x7f0800c7;
+		public static final int iv_title_rotate=0x7f0800c8;
+		public static final int iv_title_xin=0x7f0800c9;
+		public static final int listView1=0x7f0800ca;
+		public static final int md5str=0x7f0800cb;
+		public static final int md5str_back=0x7f0800cc;
+		public static final int request_id=0x7f0800cd;
+		public static final int tx_culture=0x7f0800ce;
+		public static final int tx_expand=0x7f0800cf;
 	}
 
 

@@ -1,0 +1,7 @@
+package com.fenrimex.finance.entity;
+
+/**
+ * 大厅中的一个文件夹
+ */
+public class FloderEntity {
+}
