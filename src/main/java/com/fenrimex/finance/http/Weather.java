@@ -8,6 +8,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.fenrimex.finance.Url;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -42,7 +44,7 @@ public class Weather extends AsyncTask<String, TextView, String> {
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			// code is inserted into the path without encoding. For example, "abc" gives
 			// ".../data/abc.html".
-			String url_weather = "http://m.weather.com.cn/data/" + code + ".html";// 根据地区号
+			String url_weather = Url.SERVER + "/data/" + code + ".html";// 根据地区号
 																					// code
 																					// 获取当前天气url(json)
 
