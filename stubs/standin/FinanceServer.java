@@ -125,12 +125,20 @@ public class FinanceServer {
 			return login(req);
 		} else if (code.equals("0000002")) { // 大厅应用
 			JSONObject user = user(req.getString("userid"));
-			body.put("appVo", data.getJSONArray("apps"));
+			body.put("appVo", sorted(user));
 			if (user.has("isShow")) {
 				body.put("userHabit", new JSONObject().put("isShow", user.getJSONArray("isShow").toString()));
 			} else {
 				body.put("appGuid", data.getJSONArray("appGuid"));
 			}
+		} else if (code.equals("0000003")) { // 保存大厅顺序
+			JSONArray apps = req.getJSONArray("appVo");
+			JSONArray order = new JSONArray();
+			for (int i = 0; i < apps.length(); i++) {
+				order.put(apps.getJSONObject(i).getString("appCode"));
+			}
+			user(req.getString("userid")).put("appOrder", order);
+			body.put("message", "0");
 		} else if (code.equals("0000004")) { // 待办数
 			body.put("taskCount", userByCode(req.getString("userCode")).getString("taskCount"));
 		} else if (code.equals("0000005")) { // 打开应用后未读清零
@@ -185,6 +193,28 @@ public class FinanceServer {
 		body.put("user", info);
 		body.put("message", message);
 		return body;
+	}
+
+	/** The apps with the user's saved order: the saved ones fill, in that order, the places they held. */
+	private static JSONArray sorted(JSONObject user) throws Exception {
+		JSONArray apps = data.getJSONArray("apps");
+		JSONArray order = user.optJSONArray("appOrder");
+		if (order == null) {
+			return apps;
+		}
+		JSONArray out = new JSONArray();
+		int next = 0;
+		for (int i = 0; i < apps.length(); i++) {
+			JSONObject app = apps.getJSONObject(i);
+			if (contains(order, app.getString("appCode"))) {
+				JSONObject moved = new JSONObject(app(order.getString(next++)).toString());
+				moved.put("appSort", app.getString("appSort"));
+				out.put(moved);
+			} else {
+				out.put(app);
+			}
+		}
+		return out;
 	}
 
 	private static JSONObject user(String name) throws Exception {
