@@ -32,16 +32,16 @@ public class FinanceServer {
 	private static final Map<String, Integer> failures = new HashMap<String, Integer>();
 	private static final Map<String, Long> lockedUntil = new HashMap<String, Long>();
 
-	/** Starts the server once, with a fresh copy of the data file; later calls keep it running. */
+	/** Starts the server once; each call starts again from the data file as it is written. */
 	public static synchronized void start() throws Exception {
+		data = new JSONObject(new String(Files.readAllBytes(new File(
+				"stubs/standin/finance-data.json").toPath()), "UTF-8"));
+		failures.clear();
+		lockedUntil.clear();
 		if (server != null) {
 			return;
 		}
-		data = new JSONObject(new String(Files.readAllBytes(new File(
-				"stubs/standin/finance-data.json").toPath()), "UTF-8"));
 		files = Files.createTempDirectory("finance-files").toFile();
-		failures.clear();
-		lockedUntil.clear();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", FinanceServer::handle);
 		server.start();
