@@ -1,0 +1,237 @@
+package com.fenrimex.finance.ui.hall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fenrimex.finance.Await;
+import com.fenrimex.finance.R;
+import com.fenrimex.finance.Url;
+import com.fenrimex.finance.entity.PickEntity;
+import com.fenrimex.finance.ui.login.LoginActivity;
+import com.fenrimex.finance.ui.web.WebActivity;
+import com.fenrimex.finance.util.BPUtil;
+import com.fenrimex.finance.util.ScrollLayout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.FinanceServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+	private Context app;
+
+	@Before
+	public void setUp() throws Exception {
+		FinanceServer.start();
+		Url.isUpdate = false;
+		app = RuntimeEnvironment.getApplication();
+		RunningTaskInfo task = new RunningTaskInfo();
+		task.topActivity = new ComponentName(app, LoginActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
+	}
+
+	/** Logs in by hand as zhangsan and opens the hall it leads to, once its apps are shown. */
+	static HomeActivity logIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Await.until(() -> BPUtil.getInstance().getCode() != null);
+		((EditText) login.findViewById(R.id.login_name)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_psd)).setText("123456");
+		((EditText) login.findViewById(R.id.login_yz_edit)).setText(BPUtil.getInstance().getCode());
+		((CheckBox) login.findViewById(R.id.login_check)).setChecked(true);
+		login.login_btn_onclick(null);
+		Await.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return open(HomeActivity.class, shadowOf(login).getNextStartedActivity());
+	}
+
+	static <T extends android.app.Activity> T open(Class<T> type, Intent intent) throws Exception {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		final T activity = Robolectric.buildActivity(type, intent).setup().get();
+		if (activity instanceof HomeActivity) {
+			Await.until(() -> grid(activity, 0) != null && grid(activity, 0).getChildCount() > 0);
+		}
+		return activity;
+	}
+
+	static GridView grid(android.app.Activity hall, int page) {
+		ScrollLayout pages = (ScrollLayout) hall.findViewById(hall instanceof DragActivity ? R.id.fragview : R.id.all_type);
+		return page < pages.getChildCount() ? (GridView) pages.getChildAt(page) : null;
+	}
+
+	private static List<String> codes(List<PickEntity> picks) {
+		List<String> codes = new ArrayList<String>();
+		for (PickEntity pick : picks) {
+			codes.add(pick.getPosition());
+		}
+		return codes;
+	}
+
+	private static String tile(GridView page, int position, int id) {
+		ShadowLooper.idleMainLooper();
+		TextView text = (TextView) page.getChildAt(position).findViewById(id);
+		return text.getVisibility() == View.VISIBLE ? text.getText().toString() : "";
+	}
+
+	@Test
+	public void hallShowsTheServersAppsInPagesWithCountsBadgeAndAds() throws Exception {
+		HomeActivity hall = logIn();
+		ScrollLayout pages = (ScrollLayout) hall.findViewById(R.id.all_type);
+		assertEquals(2, pages.getChildCount());
+		assertEquals(2, ((android.view.ViewGroup) hall.findViewById(R.id.pageControl)).getChildCount());
+		assertEquals(9, grid(hall, 0).getAdapter().getCount());
+		assertEquals(3, grid(hall, 1).getAdapter().getCount());
+		assertEquals(3, grid(hall, 0).getNumColumns());
+		assertEquals("报表查询", tile(grid(hall, 0), 0, R.id.hall_pick_index_tv1));
+		assertEquals("2", tile(grid(hall, 0), 1, R.id.hall_pick_index_news));
+		assertEquals("", tile(grid(hall, 0), 0, R.id.hall_pick_index_news));
+		Await.until(() -> Url.newMsgCountFy.equals("2"));
+		assertEquals("3", tile(grid(hall, 0), 3, R.id.hall_pick_index_news));
+		Await.until(() -> hall.findViewById(R.id.taskCount_frame).getVisibility() == View.VISIBLE);
+		assertEquals("3", ((TextView) hall.findViewById(R.id.taskCount)).getText().toString());
+
+		android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) hall.findViewById(R.id.viewPager);
+		int first = ads.getCurrentItem();
+		assertEquals(0, first % 4);
+		ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(first + 1, ads.getCurrentItem());
+		assertEquals(R.drawable.type_point01,
+				shadowOf(hall.findViewById(R.id.dot2).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.type_point02,
+				shadowOf(hall.findViewById(R.id.dot1).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void hiddenCodesAndRetiredAppsAreLeftOut() throws Exception {
+		logIn();
+		List<String> shown = codes(Url.picks_all);
+		for (String hidden : new String[] { "A01", "A02", "A46", "A47", "A48", "A49" }) {
+			assertFalse(hidden, shown.contains(hidden));
+		}
+		assertEquals(12, shown.size());
+		assertEquals(Collections.singletonList("A49"), codes(Url.picks_delete));
+	}
+
+	@Test
+	public void tapOpensTheWebPageWithTheUserAndClearsTheCount() throws Exception {
+		HomeActivity hall = logIn();
+		GridView page = grid(hall, 0);
+		page.performItemClick(page.getChildAt(1), 1, 1);
+		Intent web = shadowOf(hall).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("A04", web.getStringExtra("position"));
+		assertEquals("http://127.0.0.1:18080/msp/html/app.html?user=" + Url.user_info
+				+ "&platform=android&logintype=phone", web.getStringExtra("url"));
+		assertTrue(hall.isFinishing());
+		Await.until(() -> FinanceServer.data().getJSONArray("apps").getJSONObject(3)
+				.getString("newMsgCount").equals("0"));
+	}
+
+	@Test
+	public void personalInformationButtonOpensItsPage() throws Exception {
+		HomeActivity hall = logIn();
+		hall.findViewById(R.id.per_information_bt).performClick();
+		Intent web = shadowOf(hall).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(Url.SERVER + "/msp/html/perInformation.html?user=" + Url.user_info
+				+ "&platform=android", web.getStringExtra("url"));
+	}
+
+	@Test
+	public void aTileOnTheSecondPageOpensItsOwnApp() throws Exception {
+		HomeActivity hall = logIn();
+		ScrollLayout pages = (ScrollLayout) hall.findViewById(R.id.all_type);
+		int w = pages.getWidth();
+		long t = android.os.SystemClock.uptimeMillis();
+		pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, w - 20, 50, 0));
+		for (int i = 1; i <= 5; i++) {
+			pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, 2, w - 20 - i * 40, 50, 0));
+		}
+		pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, 1, w - 220, 50, 0));
+		assertEquals(1, Url.pageNo);
+		GridView second = grid(hall, 1);
+		second.performItemClick(second.getChildAt(0), 0, 0);
+		assertEquals("A12", shadowOf(hall).getNextStartedActivity().getStringExtra("position"));
+	}
+
+	private static void touch(View view, int action, View at) {
+		int[] where = new int[2];
+		at.getLocationInWindow(where);
+		int[] origin = new int[2];
+		view.getLocationInWindow(origin);
+		float x = where[0] - origin[0] + at.getWidth() / 2f;
+		float y = where[1] - origin[1] + at.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/**
+	 * Robolectric's view animations set themselves up from the parent view, which a window's own
+	 * root view (the floating drag image) lacks: such an animation is set up here first.
+	 */
+	@org.robolectric.annotation.Implements(android.widget.ImageView.class)
+	public static class WindowImageShadow extends org.robolectric.shadows.ShadowView {
+		@org.robolectric.annotation.RealObject
+		private View image;
+
+		@Override
+		@org.robolectric.annotation.Implementation
+		protected void setAnimation(android.view.animation.Animation animation) {
+			if (animation != null && image.getParent() != null && !(image.getParent() instanceof View)) {
+				animation.initialize(0, 0, 0, 0);
+			}
+			super.setAnimation(animation);
+		}
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = WindowImageShadow.class)
+	public void longPressOpensSortingWhereADropReordersTheHall() throws Exception {
+		HomeActivity hall = logIn();
+		GridView page = grid(hall, 0);
+		touch(page, 0, page.getChildAt(0));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		DragActivity sort = open(DragActivity.class, shadowOf(hall).getNextStartedActivity());
+		assertTrue(hall.isFinishing());
+
+		GridView sorting = grid(sort, 0);
+		touch(sorting, 0, sorting.getChildAt(0));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		touch(sorting, 2, sorting.getChildAt(1));
+		touch(sorting, 2, sorting.getChildAt(2));
+		touch(sorting, 1, sorting.getChildAt(2));
+		ShadowLooper.idleMainLooper();
+		assertEquals("报表查询", tile(sorting, 2, R.id.hall_sort_index_tv1));
+
+		sort.findViewById(R.id.back).performClick();
+		Await.until(() -> shadowOf(sort).peekNextStartedActivity() != null);
+		HomeActivity again = open(HomeActivity.class, shadowOf(sort).getNextStartedActivity());
+		assertEquals(java.util.Arrays.asList("A04", "A05", "A03", "A06"), codes(Url.picks_all).subList(0, 4));
+		assertEquals("报表查询", tile(grid(again, 0), 2, R.id.hall_pick_index_tv1));
+	}
+}
