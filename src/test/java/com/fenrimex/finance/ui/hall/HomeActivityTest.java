@@ -43,11 +43,13 @@ import standin.FinanceServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 	private Context app;
+	private static org.robolectric.android.controller.ActivityController<?> controller;
 
 	@Before
 	public void setUp() throws Exception {
 		FinanceServer.start();
 		Url.isUpdate = false;
+		Url.newMsgCountFy = "";
 		app = RuntimeEnvironment.getApplication();
 		RunningTaskInfo task = new RunningTaskInfo();
 		task.topActivity = new ComponentName(app, LoginActivity.class);
@@ -72,7 +74,9 @@ public class HomeActivityTest {
 
 	static <T extends android.app.Activity> T open(Class<T> type, Intent intent) throws Exception {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		final T activity = Robolectric.buildActivity(type, intent).setup().get();
+		controller = Robolectric.buildActivity(type, intent).setup();
+		@SuppressWarnings("unchecked")
+		final T activity = (T) controller.get();
 		if (activity instanceof HomeActivity) {
 			Await.until(() -> grid(activity, 0) != null && grid(activity, 0).getChildCount() > 0);
 		}
@@ -233,5 +237,75 @@ public class HomeActivityTest {
 		HomeActivity again = open(HomeActivity.class, shadowOf(sort).getNextStartedActivity());
 		assertEquals(java.util.Arrays.asList("A04", "A05", "A03", "A06"), codes(Url.picks_all).subList(0, 4));
 		assertEquals("报表查询", tile(grid(again, 0), 2, R.id.hall_pick_index_tv1));
+	}
+
+	@Test
+	public void taskBadgeHidesWhenTheCountFallsToZero() throws Exception {
+		HomeActivity hall = logIn();
+		Await.until(() -> hall.findViewById(R.id.taskCount_frame).getVisibility() == View.VISIBLE);
+		FinanceServer.data().getJSONObject("users").getJSONObject("zhangsan").put("taskCount", "0");
+		controller.pause().resume();
+		Await.until(() -> hall.findViewById(R.id.taskCount_frame).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void logOutReturnsToTheLoginWithTheSavedNameAndPassword() throws Exception {
+		HomeActivity hall = logIn();
+		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("PushManager").get(0).msg
+				.contains("finance-push-key"));
+		hall.findViewById(R.id.home_back).performClick();
+		android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent back = shadowOf(hall).getNextStartedActivity();
+		assertEquals("home", back.getStringExtra("from"));
+		LoginActivity login = open(LoginActivity.class, back);
+		assertEquals("zhangsan", ((EditText) login.findViewById(R.id.login_name)).getText().toString());
+		assertEquals("123456", ((EditText) login.findViewById(R.id.login_psd)).getText().toString());
+	}
+
+	/** Stops System.exit, which ends the whole app, and counts the tries. */
+	static class NoExit extends SecurityManager {
+		int exits;
+
+		@Override
+		public void checkPermission(java.security.Permission perm) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			exits++;
+			throw new SecurityException("exit");
+		}
+	}
+
+	@Test
+	public void backOnceWarnsTwiceEndsTheAppAsHomeDoes() throws Exception {
+		HomeActivity hall = logIn();
+		NoExit noExit = new NoExit();
+		System.setSecurityManager(noExit);
+		try {
+			android.view.KeyEvent back = new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK);
+			hall.dispatchKeyEvent(back);
+			assertEquals("再按一次退出", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			assertEquals(0, noExit.exits);
+			try {
+				hall.dispatchKeyEvent(back);
+			} catch (SecurityException expected) {
+			}
+			assertEquals(1, noExit.exits);
+			assertTrue(hall.isFinishing());
+
+			HomeActivity again = logIn();
+			try {
+				again.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+				ShadowLooper.idleMainLooper();
+			} catch (SecurityException expected) {
+			}
+			assertEquals(2, noExit.exits);
+			assertTrue(again.isFinishing());
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 }
