@@ -44,7 +44,6 @@ public class Engine implements View.OnTouchListener {
 	public EngineOptions getEngineOptions() { return this.mEngineOptions; }
 	public Camera getCamera() { return this.mEngineOptions.getCamera(); }
 	public TextureManager getTextureManager() { return this.mTextureManager; }
-	public Scene getScene() { return this.mScene; }
 	public void setScene(final Scene pScene) { this.mScene = pScene; }
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) { this.mUpdateHandlers.add(pUpdateHandler); }
 
@@ -96,7 +95,7 @@ public class Engine implements View.OnTouchListener {
 		final float x = camera.getMinX() + pMotionEvent.getX() / pView.getWidth() * camera.getWidth();
 		final float y = camera.getMinY() + pMotionEvent.getY() / pView.getHeight() * camera.getHeight();
 		final int pointerID = pMotionEvent.getPointerId(pMotionEvent.getActionIndex());
-		this.mScene.onSceneTouchEvent(TouchEvent.obtain(x, y, pMotionEvent.getActionMasked(), pointerID, pMotionEvent));
+		this.mScene.onSceneTouchEvent(TouchEvent.obtain(x, y, pMotionEvent.getActionMasked(), pointerID));
 		return true;
 	}
 }

@@ -28,11 +28,9 @@ public class Entity implements IEntity {
 	public float getX() { return this.mX; }
 	public float getY() { return this.mY; }
 	public void setPosition(final float pX, final float pY) { this.mX = pX; this.mY = pY; }
-	public float getRotation() { return this.mRotation; }
 	public void setRotation(final float pRotation) { this.mRotation = pRotation; }
 	public void setRotationCenter(final float pX, final float pY) { this.mRotationCenterX = pX; this.mRotationCenterY = pY; }
 	public float getScaleX() { return this.mScaleX; }
-	public float getScaleY() { return this.mScaleY; }
 	public void setScale(final float pScale) { this.mScaleX = pScale; this.mScaleY = pScale; }
 	public void setScaleCenter(final float pX, final float pY) { this.mScaleCenterX = pX; this.mScaleCenterY = pY; }
 	public float getAlpha() { return this.mAlpha; }
@@ -43,7 +41,6 @@ public class Entity implements IEntity {
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) { }
 	public IEntity getParent() { return this.mParent; }
 	public void setParent(final IEntity pParent) { this.mParent = pParent; }
-	public int getChildCount() { return this.mChildren.size(); }
 	public IEntity getChild(final int pIndex) { return this.mChildren.get(pIndex); }
 	public IEntity getFirstChild() { return this.mChildren.isEmpty() ? null : this.mChildren.get(0); }
 	public IEntity getLastChild() { return this.mChildren.isEmpty() ? null : this.mChildren.get(this.mChildren.size() - 1); }

@@ -20,9 +20,6 @@ public class Particle extends Sprite {
 	public void setVelocity(final float pX, final float pY) { this.mVelocityX = pX; this.mVelocityY = pY; }
 	public void setAcceleration(final float pX, final float pY) { this.mAccelerationX = pX; this.mAccelerationY = pY; }
 	public void setColor(final float pRed, final float pGreen, final float pBlue) { this.mRed = pRed; this.mGreen = pGreen; this.mBlue = pBlue; }
-	public float getRed() { return this.mRed; }
-	public float getGreen() { return this.mGreen; }
-	public float getBlue() { return this.mBlue; }
 
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {

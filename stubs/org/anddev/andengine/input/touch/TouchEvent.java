@@ -11,23 +11,20 @@ public class TouchEvent {
 
 	private final float mX, mY;
 	private final int mAction, mPointerID;
-	private final MotionEvent mMotionEvent;
 
-	private TouchEvent(final float pX, final float pY, final int pAction, final int pPointerID, final MotionEvent pMotionEvent) {
+	private TouchEvent(final float pX, final float pY, final int pAction, final int pPointerID) {
 		this.mX = pX;
 		this.mY = pY;
 		this.mAction = pAction;
 		this.mPointerID = pPointerID;
-		this.mMotionEvent = pMotionEvent;
 	}
 
-	public static TouchEvent obtain(final float pX, final float pY, final int pAction, final int pPointerID, final MotionEvent pMotionEvent) {
-		return new TouchEvent(pX, pY, pAction, pPointerID, pMotionEvent);
+	public static TouchEvent obtain(final float pX, final float pY, final int pAction, final int pPointerID) {
+		return new TouchEvent(pX, pY, pAction, pPointerID);
 	}
 
 	public float getX() { return this.mX; }
 	public float getY() { return this.mY; }
 	public int getAction() { return this.mAction; }
 	public int getPointerID() { return this.mPointerID; }
-	public MotionEvent getMotionEvent() { return this.mMotionEvent; }
 }

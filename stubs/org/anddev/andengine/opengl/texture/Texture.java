@@ -1,17 +1,14 @@
-// Stand-in for AndEngine's Texture: a size and options; nothing is sent to GL.
+// Stand-in for AndEngine's Texture: a size; nothing is sent to GL.
 package org.anddev.andengine.opengl.texture;
 
 public class Texture {
 	private final int mWidth, mHeight;
-	private final TextureOptions mTextureOptions;
 
 	public Texture(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-		this.mTextureOptions = pTextureOptions;
 	}
 
 	public int getWidth() { return this.mWidth; }
 	public int getHeight() { return this.mHeight; }
-	public TextureOptions getTextureOptions() { return this.mTextureOptions; }
 }

@@ -1,14 +1,7 @@
-// Stand-in for AndEngine's TextureOptions: the two option sets the games use.
+// Stand-in for AndEngine's TextureOptions: the two option sets the games use (filtering means nothing here).
 package org.anddev.andengine.opengl.texture;
 
 public class TextureOptions {
-	public static final TextureOptions DEFAULT = new TextureOptions(false, false);
-	public static final TextureOptions BILINEAR_PREMULTIPLYALPHA = new TextureOptions(true, true);
-
-	public final boolean mBilinear, mPreMultipyAlpha;
-
-	public TextureOptions(final boolean pBilinear, final boolean pPreMultipyAlpha) {
-		this.mBilinear = pBilinear;
-		this.mPreMultipyAlpha = pPreMultipyAlpha;
-	}
+	public static final TextureOptions DEFAULT = new TextureOptions();
+	public static final TextureOptions BILINEAR_PREMULTIPLYALPHA = new TextureOptions();
 }

@@ -67,10 +67,6 @@ public abstract class BaseGameActivity extends Activity {
 	public void onPauseGame() {
 	}
 
-	public Engine getEngine() {
-		return this.mEngine;
-	}
-
 	public void runOnUpdateThread(final Runnable pRunnable) {
 		this.mEngine.runOnUpdateThread(pRunnable);
 	}

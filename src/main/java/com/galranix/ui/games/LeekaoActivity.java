@@ -62,6 +62,8 @@ public class LeekaoActivity extends BaseGameActivity {
 	@Override
 	public void onLoadResources() {
 
+		// The base path is static and the games set their own: clear it, the path below is whole.
+		TextureRegionFactory.setAssetBasePath("");
 		// The image is placed at 0,0 and must fit within 1024x1024.
 		this.mTexture = new Texture(1024, 1024,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +46,12 @@ public class GamesTest {
 
 	@Test
 	public void splashOpensMenuAndMenuOpensBothGames() {
+		// a game played before sets the static asset base path; the splash image must still load
+		Robolectric.buildActivity(Level1Game.class).setup();
 		LeekaoActivity splash = Robolectric.buildActivity(LeekaoActivity.class).setup().get();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AndEngine")) {
+			assertTrue(item.msg, item.type != Log.ERROR);
+		}
 		idle(1900);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		idle(200);

@@ -1,12 +1,7 @@
-// Stand-in for AndEngine's RatioResolutionPolicy: the width/height ratio the surface keeps.
+// Stand-in for AndEngine's RatioResolutionPolicy: the surface's width/height ratio (the stand-in surface fills the window).
 package org.anddev.andengine.engine.options.resolutionpolicy;
 
 public class RatioResolutionPolicy {
-	private final float mRatio;
-
 	public RatioResolutionPolicy(final float pWidthRatio, final float pHeightRatio) {
-		this.mRatio = pWidthRatio / pHeightRatio;
 	}
-
-	public float getRatio() { return this.mRatio; }
 }

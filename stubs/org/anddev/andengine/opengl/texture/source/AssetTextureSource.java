@@ -9,11 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class AssetTextureSource {
-	private final String mAssetPath;
 	private final int mWidth, mHeight;
 
 	public AssetTextureSource(final Context pContext, final String pAssetPath) {
-		this.mAssetPath = pAssetPath;
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		try {
@@ -30,7 +28,6 @@ public class AssetTextureSource {
 		this.mHeight = Math.max(options.outHeight, 0);
 	}
 
-	public String getAssetPath() { return this.mAssetPath; }
 	public int getWidth() { return this.mWidth; }
 	public int getHeight() { return this.mHeight; }
 }

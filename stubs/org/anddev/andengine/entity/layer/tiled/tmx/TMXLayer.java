@@ -28,7 +28,6 @@ public class TMXLayer extends Entity {
 	public String getName() { return this.mName; }
 	public int getTileColumns() { return this.mTileColumns; }
 	public int getTileRows() { return this.mTileRows; }
-	public TMXTile[][] getTMXTiles() { return this.mTMXTiles; }
 
 	/** Global tile ids are little-endian 32-bit numbers, row by row. */
 	void initializeTMXTilesFromDataString(final String pDataString, final String pDataEncoding, final String pDataCompression) throws IOException {
@@ -45,7 +44,7 @@ public class TMXLayer extends Entity {
 		for (int row = 0; row < this.mTileRows; row++) {
 			for (int column = 0; column < this.mTileColumns; column++) {
 				final int globalTileID = Integer.reverseBytes(dataIn.readInt());
-				this.mTMXTiles[row][column] = new TMXTile(globalTileID, column, row, this.mTMXTiledMap.getTextureRegionFromGlobalTileID(globalTileID));
+				this.mTMXTiles[row][column] = new TMXTile(globalTileID, this.mTMXTiledMap.getTextureRegionFromGlobalTileID(globalTileID));
 			}
 		}
 	}
