@@ -9,7 +9,7 @@ import selsalin.ucstar.api.listener.IUcstarConnectListener;
 import selsalin.ucstar.api.listener.IUcstarMessageListener;
 import selsalin.ucstar.api.pojo.Message;
 import selsalin.ucstar.base.extend.packet.XmppMessage;
-import selsalin.ucstar.biz.xmpp.utils.MessageFormatUtil;
+import selsalin.ucstar.biz.xmpp.utils.MessageMarkUtil;
 import selsalin.ucstar.log4j.Logger;
 import selsalin.ucstar.tools.xmpp.socket.IRXMPPMessageListener;
 import selsalin.ucstar.tools.xmpp.socket.RXMPPGlobalMessageListenerManager;
@@ -45,11 +45,11 @@ public class UcstarListenerManager {
 				// relies on such packets being XmppMessage.
 				if ("message".equalsIgnoreCase(_msg.getPacketname())) { // 消息
 					XmppMessage msg = (XmppMessage) _msg;
-					String truebody = MessageFormatUtil.getInstance().formatMessage(msg.getBody());
+					String truebody = MessageMarkUtil.getInstance().getRichText(msg.getBody());
 					log.info("收到消息："+truebody+":"+msg.getUfile());
 
 					String fromusername = UcstarGlobals.getUsernameFromJID(msg.getFrom());
-					String confid = UcstarGlobals.getConfidFromJID(msg.getTo());
+					String confid = UcstarGlobals.getConfidFromJID(msg.getFrom());
 
 					Message ucmsg = new Message();
 					ucmsg.setId(msg.getPacketid());

@@ -230,7 +230,7 @@ public class UcstarCommonXmppUtils {
             else if ("2".equalsIgnoreCase(status))
                 ucpre.setStatue("away");
             else if ("3".equalsIgnoreCase(status))
-                ucpre.setStatue("busy");
+                ucpre.setStatue("onbusy");
             else
                 ucpre.setStatue("offline");
         }
