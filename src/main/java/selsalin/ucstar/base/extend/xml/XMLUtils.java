@@ -28,6 +28,7 @@ public class XMLUtils {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			SAXParser parser = factory.newSAXParser();
 			parser.parse(new InputSource(new StringReader(_xml)), _handler);
 			return true;
