@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.FinanceServer;
+import standin.ImServer;
 
 /**
  * The start under Robolectric, the app's host here: starts the stand-in servers on the loopback
@@ -40,6 +41,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		FinanceServer.start();
+		ImServer.start();
 		String wanted = "demo".equals(System.getProperty("start"))
 				? "com.galranix.ui.baseactivity.IndexActivity"
 				: "com.fenrimex.finance.ui.login.LoginActivity";
