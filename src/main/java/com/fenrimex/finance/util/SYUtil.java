@@ -80,7 +80,7 @@ public class SYUtil {
 	
 	private void upImg(File f) {
 		HttpClient httppost = new DefaultHttpClient();
-		HttpPost hp = new HttpPost("http://203.0.113.10:8002/board/file/uploadFile.do");
+		HttpPost hp = new HttpPost(Url.SERVER + "/board/file/uploadFile.do");
 		FileBody file = null;
 		HttpResponse res = null;
 		try {

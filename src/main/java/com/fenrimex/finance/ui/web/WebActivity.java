@@ -457,6 +457,7 @@ public class WebActivity extends BaseActivity {
 		}
 
 		/** 获取离线消息 **/
+		@JavascriptInterface
 		public void getOffMessage(String jsname, String account) {
 			UConstants.account = account;
 			mGetOffMessage(jsname, account);
