@@ -43,6 +43,7 @@ import com.fenrimex.finance.ui.hall.PictureActivity;
 import com.fenrimex.finance.ui.video.VideoActivity;
 import com.fenrimex.finance.util.MyWebViewDownLoadListener;
 import com.fenrimex.finance.util.PostInfoToFile;
+import com.fenrimex.finance.util.SYUtil;
 import com.fenrimex.finance.util.ToastUtil;
 import com.galranix.util.ReadUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -271,6 +272,7 @@ public class WebActivity extends BaseActivity {
 		 ***/
 		@JavascriptInterface
 		public void getWatermark(String jsName, String position) {
+			new SYUtil(WebActivity.this).createBitmap(Url.userid + "&" + Url.userCode, "sy.png");
 			Message msg = new Message();
 			msg.what = 103;
 			Bundle bundle = new Bundle();
