@@ -3,6 +3,7 @@ package com.fenrimex.finance.ucstar.config;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenrimex.finance.Url;
 import com.fenrimex.finance.ucstar.ui.LoginActivity;
 
 import java.io.File;
@@ -15,8 +16,8 @@ public class UConstants {
 
 	public static String account = "demo-user-001";
 	public static String password = "PASSWORD_PLACEHOLDER";
-	public static String ip = "203.0.113.10";
-	public static String port = "5200";
+	public static String ip = Url.getUCIP();
+	public static String port = Url.getUCPort();
 	public static ArrayList<File> file = null;
 
 	/**
@@ -34,12 +35,11 @@ public class UConstants {
 
 	//过滤掉body的为空的那些历史记录
 	public static List<MessageOff> filterNullMsg(List<MessageOff> lists){
-		// Returns a new list with only the entries whose body has at least one character. The
-		// input list is left unchanged.
+		// Returns a new list with only the entries whose body is not null and has at least one
+		// character. The input list is left unchanged.
 		List<MessageOff> offs = new ArrayList<MessageOff>();
 		for (MessageOff mo : lists) {
-			int bodysize = mo.getBody().length();
-			if(bodysize > 0){
+			if(mo.getBody() != null && mo.getBody().length() > 0){
 				offs.add(mo);
 			}
 		}

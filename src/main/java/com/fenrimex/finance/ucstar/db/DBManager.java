@@ -120,8 +120,8 @@ public class DBManager {
 		while (c.moveToNext()) {
 			UCMessage um = new UCMessage();
 			um.setAccount(c.getString(c.getColumnIndex("account")));
-			um.setCom(c.getString(c.getColumnIndex("account"))
-					.equals("0") ? true : false);
+			um.setCom(c.getString(c.getColumnIndex("iscom"))
+					.equals("0") ? false : true);
 			um.setSender(c.getString(c.getColumnIndex("sender")));
 			um.setSendername(c.getString(c.getColumnIndex("sendername")));
 			um.setConfid(c.getString(c.getColumnIndex("confid")));

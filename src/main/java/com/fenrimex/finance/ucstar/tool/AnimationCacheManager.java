@@ -158,6 +158,8 @@ public class AnimationCacheManager {
 		// gives 2 + 0.1, rounded up to 3 pages. 40 faces also gives 3 pages, the last one all
 		// blanks, and 0 faces gives 1 page.
 		int pageCount = (int) Math.ceil(faces.size() / pageSize + 0.1);
+		// 单例，每次进聊天都会调用，先清掉上次分好的页
+		expressAnimations.clear();
 		for (int i = 0; i < pageCount; i++) {
 
 			expressAnimations.add(getData(i, context));

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,6 +48,8 @@ import com.fenrimex.finance.ucstar.utils.UcStringUtil;
 import com.fenrimex.finance.ui.base.BaseActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -116,6 +119,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				int position = msg.getData().getInt("position");
 				FileObj ucstarFile = mDataArrays.get(position).getUcstarFile();
 				bundle.putSerializable("ustarFile", ucstarFile);
+				// 点击文件行带position来，下载完成的1234不带
+				if (msg.getData().containsKey("position")) {
+					UcstarBizCenter.getMsgService().downloadFile(handler, ucstarFile,
+							FileService.getUcSTARDownLoadSDExternalPah(true));
+				}
+				mAdapter.notifyDataSetChanged();
 				break;
 
 			case 1220:
@@ -123,7 +132,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				// The limit is 2 MiB + 1 MiB = 3,145,728 bytes; a larger file is silently not
 				// sent.
 				if (f.length() <= 2 * 1024 * 1024 + 1024 * 1024) {
-					sendMessage(true);
+					ChatActivity.this.sendMessage(true);
 				}
 
 				break;
@@ -289,7 +298,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					entity.setDate(newMessage.getTime());
 
 					if (newMessage.getChatType().equals(selsalin.ucstar.api.pojo.Message.Type.chat)) {
-						if (myUser != null) {
+						if (chatUser != null) {
 							entity.setName(chatUser.getName());
 						}
 
@@ -386,6 +395,26 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		chatting_mode_btn.setOnClickListener(this);
 
 		mEditTextContent = (EditTextPaste) findViewById(R.id.et_sendmessage);
+
+		// 表情面板：每页一个表情格子，点击记下页码后交给onItemClick
+		expressionAdapters = new ArrayList<ExpressionAdapter>();
+		LinearLayout selectBoxOne = (LinearLayout) findViewById(R.id.select_box_one);
+		for (List<Animation> page : AnimationCacheManager.getInstance().expressAnimations) {
+			final int pageIndex = expressionAdapters.size();
+			expressionAdapters.add(new ExpressionAdapter(this, page));
+			GridView gridView = new GridView(this);
+			gridView.setNumColumns(7);
+			gridView.setAdapter(expressionAdapters.get(pageIndex));
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					current = pageIndex;
+					ChatActivity.this.onItemClick(parent, view, position, id);
+				}
+			});
+			selectBoxOne.addView(gridView, new LinearLayout.LayoutParams(
+					getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 
 		mEditTextContent.setOnClickListener(this);
 
@@ -555,6 +584,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				uploadBundle.putSerializable("chattype", chatType);
 				uploadBundle.putString("Receiver", chattarget);
 				uploadBundle.putString("chattarget", chattarget);
+				// 选一张图片，onActivityResult里发送
+				Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+				pickIntent.setType("image/*");
+				pickIntent.putExtras(uploadBundle);
+				startActivityForResult(pickIntent, 1220);
 			}
 			break;
 
@@ -751,6 +785,33 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			spannableString.setSpan(span, 0, animation.getFace().length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mEditTextContent.append(spannableString);
+		}
+	}
+
+	/**
+	 * 选中的图片先拷到ucstar的图片目录，压缩图和上传都从这个目录取，再由1220发送
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1220 && resultCode == RESULT_OK && data != null) {
+			try {
+				File f = new File(FileService.getUcstarImageSDExternalPath(true),
+						"pick_" + System.currentTimeMillis() + ".jpg");
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				FileOutputStream out = new FileOutputStream(f);
+				byte[] buffer = new byte[4096];
+				int len;
+				while ((len = in.read(buffer)) > 0) {
+					out.write(buffer, 0, len);
+				}
+				in.close();
+				out.close();
+				picturePath = f.getPath();
+				handler.sendEmptyMessage(1220);
+			} catch (Exception e) {
+				Logger.e("ChatActivity", "图片读取失败:" + e.getMessage());
+			}
 		}
 	}
 

@@ -1,0 +1,44 @@
+package com.fenrimex.finance.ucstar.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.fenrimex.finance.ucstar.config.UConstants;
+import com.fenrimex.finance.ucstar.pojo.UCMessage;
+import com.fenrimex.finance.ucstar.service.UcSTARConnectionService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import selsalin.ucstar.api.pojo.MessageOff;
+
+public class UCMsgUtils {
+
+	/**
+	 * UcSTARConnectionService是否已在运行
+	 */
+	public static boolean IfUcSTARConnectionServiceexist(Context context) {
+		ActivityManager am = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
+		for (ActivityManager.RunningServiceInfo info : services) {
+			if (info.service.getClassName().equals(UcSTARConnectionService.class.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 离线消息转为本地库的消息：当前账号收到的，未读
+	 */
+	public static List<UCMessage> messageOff2UCMessage(List<MessageOff> offs) {
+		List<UCMessage> ucMessages = new ArrayList<UCMessage>();
+		for (MessageOff off : offs) {
+			ucMessages.add(new UCMessage(UConstants.account, true, off.getSender(),
+					off.getSendername(), off.getConfid(), off.getTime(), off.getBody(),
+					off.getChattype(), "0"));
+		}
+		return ucMessages;
+	}
+}
