@@ -30,6 +30,7 @@ public class PictureActivity extends Activity {
 		setContentView(R.layout.activity_pictrue);
 		urls = getIntent().getStringArrayExtra("url");
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager.setVisibility(View.VISIBLE);// 与动画示例同用一个布局，翻页区平时不显示
 		viewPager.setAdapter(new PictureAdapter());
 		viewPager.setCurrentItem(getIntent().getIntExtra("flag", 0));
 	}
