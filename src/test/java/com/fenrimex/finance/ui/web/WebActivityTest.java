@@ -221,7 +221,7 @@ public class WebActivityTest {
 	}
 
 	@Test
-	public void f12PhotoFromCameraCroppedAndUploaded() throws Exception {
+	public void f12PhotoFromCameraOrGalleryCroppedAndUploaded() throws Exception {
 		open("A14", APP);
 		finance.takePhoto("head");
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -237,6 +237,12 @@ public class WebActivityTest {
 		String stored = loaded().split("\"")[1];
 		assertTrue(stored.startsWith(Url.SERVER + "/files/"));
 		assertEquals("jpeg-bytes", new Scanner(new URL(stored).openStream()).next());
+
+		finance.takePhoto("head");
+		click(DialogInterface.BUTTON_NEGATIVE);
+		Intent gallery = next();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		assertEquals("true", gallery.getStringExtra("crop"));
 	}
 
 	@Test
