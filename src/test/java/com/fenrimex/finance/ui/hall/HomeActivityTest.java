@@ -45,6 +45,11 @@ public class HomeActivityTest {
 	private Context app;
 	private static org.robolectric.android.controller.ActivityController<?> controller;
 
+	@org.junit.AfterClass
+	public static void stopServer() {
+		FinanceServer.stop();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		FinanceServer.start();
