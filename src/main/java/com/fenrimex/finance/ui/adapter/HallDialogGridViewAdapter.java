@@ -61,8 +61,5 @@ public class HallDialogGridViewAdapter extends BaseAdapter {
 		}
 		PickEntity pick = list.remove(page * PAGE_SIZE + dragPosition);
 		list.add(page * PAGE_SIZE + dropPosition, pick);
-		for (int i = 0; i < list.size(); i++) {
-			list.get(i).setOrderId(i);
-		}
 	}
 }

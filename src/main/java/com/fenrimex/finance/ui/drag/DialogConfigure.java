@@ -8,6 +8,6 @@ public class DialogConfigure {
 	public static int curentPage = 0;// 当前页
 	public static boolean isMove = false;// 正在拖动，翻页控件不拦截手势
 	public static boolean isChangingPage = false;// 拖到边缘，等待翻页
-	public static boolean isDelDark = false;// 松开时在删除区上
+	public static boolean isDelDark = false;// 松开时在删除区上（排序页面没有删除区，保持 false）
 	public static int removeItem = -1;// 删除动画结束后要删除的位置
 }

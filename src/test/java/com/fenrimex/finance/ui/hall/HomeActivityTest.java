@@ -159,6 +159,11 @@ public class HomeActivityTest {
 		assertTrue(hall.isFinishing());
 		Await.until(() -> FinanceServer.data().getJSONArray("apps").getJSONObject(3)
 				.getString("newMsgCount").equals("0"));
+		open(WebActivity.class, web);
+		Await.until(() -> FinanceServer.data().getJSONObject("users").getJSONObject("zhangsan")
+				.optJSONArray("habit") != null);
+		assertEquals("A04", FinanceServer.data().getJSONObject("users").getJSONObject("zhangsan")
+				.getJSONArray("habit").getString(0));
 	}
 
 	@Test
@@ -188,15 +193,28 @@ public class HomeActivityTest {
 		assertEquals("A12", shadowOf(hall).getNextStartedActivity().getStringExtra("position"));
 	}
 
-	private static void touch(View view, int action, View at) {
+	/** A touch at the middle of a view, or where a dragged view is held, in window coordinates. */
+	private static void touch(View root, int action, View at) {
 		int[] where = new int[2];
 		at.getLocationInWindow(where);
-		int[] origin = new int[2];
-		view.getLocationInWindow(origin);
-		float x = where[0] - origin[0] + at.getWidth() / 2f;
-		float y = where[1] - origin[1] + at.getHeight() / 2f;
+		touch(root, action, where[0] + at.getWidth() / 2f, where[1] + at.getHeight() / 2f);
+	}
+
+	private static void touch(View root, int action, float x, float y) {
 		long t = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** Logs in, long-presses the first tile into the sorting screen and picks its first tile up. */
+	private static DragActivity pickUpFirstTile() throws Exception {
+		HomeActivity hall = logIn();
+		touch(hall.getWindow().getDecorView(), 0, grid(hall, 0).getChildAt(0));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		DragActivity sort = open(DragActivity.class, shadowOf(hall).getNextStartedActivity());
+		assertTrue(hall.isFinishing());
+		touch(sort.getWindow().getDecorView(), 0, grid(sort, 0).getChildAt(0));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		return sort;
 	}
 
 	/**
@@ -221,19 +239,12 @@ public class HomeActivityTest {
 	@Test
 	@org.robolectric.annotation.Config(shadows = WindowImageShadow.class)
 	public void longPressOpensSortingWhereADropReordersTheHall() throws Exception {
-		HomeActivity hall = logIn();
-		GridView page = grid(hall, 0);
-		touch(page, 0, page.getChildAt(0));
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		DragActivity sort = open(DragActivity.class, shadowOf(hall).getNextStartedActivity());
-		assertTrue(hall.isFinishing());
-
+		DragActivity sort = pickUpFirstTile();
+		View window = sort.getWindow().getDecorView();
 		GridView sorting = grid(sort, 0);
-		touch(sorting, 0, sorting.getChildAt(0));
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		touch(sorting, 2, sorting.getChildAt(1));
-		touch(sorting, 2, sorting.getChildAt(2));
-		touch(sorting, 1, sorting.getChildAt(2));
+		touch(window, 2, sorting.getChildAt(1));
+		touch(window, 2, sorting.getChildAt(2));
+		touch(window, 1, sorting.getChildAt(2));
 		ShadowLooper.idleMainLooper();
 		assertEquals("报表查询", tile(sorting, 2, R.id.hall_sort_index_tv1));
 
@@ -312,5 +323,24 @@ public class HomeActivityTest {
 		} finally {
 			System.setSecurityManager(null);
 		}
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = WindowImageShadow.class)
+	public void holdingATileAtTheEdgeTurnsThePageForTheDrop() throws Exception {
+		DragActivity sort = pickUpFirstTile();
+		View window = sort.getWindow().getDecorView();
+		int[] where = new int[2];
+		grid(sort, 0).getChildAt(0).getLocationInWindow(where);
+		for (int i = 0; i < 12; i++) {
+			touch(window, 2, window.getWidth() - 2, where[1] + 10);
+		}
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(1, ((ScrollLayout) sort.findViewById(R.id.fragview)).getCurScreen());
+		touch(window, 2, where[0] + 10, where[1] + 10);
+		touch(window, 1, where[0] + 10, where[1] + 10);
+		ShadowLooper.idleMainLooper();
+		assertEquals("报表查询", tile(grid(sort, 1), 0, R.id.hall_sort_index_tv1));
+		assertEquals("报销", tile(grid(sort, 0), 0, R.id.hall_sort_index_tv1));
 	}
 }
