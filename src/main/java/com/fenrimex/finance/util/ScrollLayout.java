@@ -89,12 +89,6 @@ public class ScrollLayout extends ViewGroup {
 		invalidate();
 	}
 
-	public void setToScreen(int whichScreen) {
-		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
-		scrollTo(whichScreen * getWidth(), 0);
-		setCurScreen(whichScreen);
-	}
-
 	private void setCurScreen(int whichScreen) {
 		boolean changed = whichScreen != mCurScreen;
 		mCurScreen = whichScreen;
