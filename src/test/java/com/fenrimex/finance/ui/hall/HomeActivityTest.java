@@ -119,8 +119,11 @@ public class HomeActivityTest {
 		assertEquals("报表查询", tile(grid(hall, 0), 0, R.id.hall_pick_index_tv1));
 		assertEquals("2", tile(grid(hall, 0), 1, R.id.hall_pick_index_news));
 		assertEquals("", tile(grid(hall, 0), 0, R.id.hall_pick_index_news));
+		// The budget counts come apart from the apps; the next resume builds the tiles with them.
 		Await.until(() -> Url.newMsgCountFy.equals("2"));
-		assertEquals("3", tile(grid(hall, 0), 3, R.id.hall_pick_index_news));
+		controller.pause().resume();
+		Await.until(() -> grid(hall, 0) != null && grid(hall, 0).getChildCount() > 3
+				&& tile(grid(hall, 0), 3, R.id.hall_pick_index_news).equals("3"));
 		Await.until(() -> hall.findViewById(R.id.taskCount_frame).getVisibility() == View.VISIBLE);
 		assertEquals("3", ((TextView) hall.findViewById(R.id.taskCount)).getText().toString());
 
