@@ -26,7 +26,9 @@ public class FinanceServer {
 	private static final int MAX_FAILURES = 3;
 	private static final long LOCK_MILLIS = 5 * 60 * 1000;
 
+	private static final String KEY = "standin.FinanceServer";
 	private static HttpServer server;
+	private static Runnable closer;
 	private static JSONObject data;
 	private static File files;
 	private static final Map<String, Integer> failures = new HashMap<String, Integer>();
@@ -38,9 +40,17 @@ public class FinanceServer {
 				"stubs/standin/finance-data.json").toPath()), "UTF-8"));
 		failures.clear();
 		lockedUntil.clear();
-		if (server != null) {
+		if (server != null && System.getProperties().get(KEY) == closer) {
 			return;
 		}
+		// A server that another copy of this class (another Robolectric sandbox) started in this
+		// JVM is stopped first, so that this copy takes the port.
+		Object other = System.getProperties().get(KEY);
+		if (other instanceof Runnable) {
+			((Runnable) other).run();
+		}
+		closer = FinanceServer::stop;
+		System.getProperties().put(KEY, closer);
 		files = Files.createTempDirectory("finance-files").toFile();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", FinanceServer::handle);
