@@ -107,6 +107,8 @@ public class UcSTARConnectionService extends  Service{
 		if(receiver != null){
 			unregisterReceiver(receiver);
 		}
+		// 被系统停掉时由守护服务重新拉起
+		startService(new Intent(this, DefendService.class));
 	}
 	
 	@Override

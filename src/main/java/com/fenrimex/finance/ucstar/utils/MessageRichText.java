@@ -1,17 +1,12 @@
 package com.fenrimex.finance.ucstar.utils;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.Spanned;
 
-import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import selsalin.ucstar.utils.UcstarImageUtils;
-
 /**
- * 发送消息的富文本：文字为text节点，表情为animation节点，图片交给SDK的UcstarImageUtils。
+ * 发送消息的富文本：文字为text节点，表情为animation节点，图片交给SDK的MessageRichText。
  * 返回未转义的XML，由调用方转义后放进消息体。
  */
 public class MessageRichText {
@@ -19,8 +14,6 @@ public class MessageRichText {
 			+ "<paragraphlayout textcolor=\"#000000\" bgcolor=\"#FFFFFF\" fontsize=\"12\" fontstyle=\"90\" fontweight=\"90\" fontunderlined=\"0\" fontface=\"宋体\" texteffects=\"0\" texteffectflags=\"5\" alignment=\"1\" parspacingafter=\"10\" parspacingbefore=\"0\" linespacing=\"10\">";
 	private static final String RICHTEXT_END = "</paragraphlayout></richtext>";
 	private static final Pattern FACE_PATTERN = Pattern.compile("face_(\\d+)\\.gif");
-	/** 大图压缩后的最长边 */
-	private static final int SHOT_MAX_SIDE = 800;
 
 	/**
 	 * 输入框的内容转为富文本：表情名(face_001.gif)转为表情节点，其余为文字
@@ -52,28 +45,9 @@ public class MessageRichText {
 	}
 
 	/**
-	 * 图片消息：原图压缩存到shotName，消息体带上压缩图；压缩不了时带原图
+	 * 图片消息：交给SDK压缩存到shotName，返回带图片数据的富文本
 	 */
 	public static String encodeImageBody(String picturePath, String shotName) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(picturePath, options);
-		options.inSampleSize = 1;
-		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > SHOT_MAX_SIDE) {
-			options.inSampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
-		if (bitmap != null) {
-			try {
-				FileOutputStream out = new FileOutputStream(shotName);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-				out.close();
-				return UcstarImageUtils.toRechPicture(shotName);
-			} catch (Exception e) {
-				UcLogCat.e("MessageRichText", "图片压缩失败:" + e.getMessage());
-			}
-		}
-		return UcstarImageUtils.toRechPicture(picturePath);
+		return selsalin.ucstar.biz.xmpp.utils.MessageRichText.encodeImageBody(picturePath, shotName);
 	}
 }
