@@ -10,6 +10,9 @@ import com.fenrimex.finance.ucstar.service.UcSTARConnectionService;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.dom4j.Document;
+import org.dom4j.Element;
+
 import selsalin.ucstar.api.pojo.MessageOff;
 
 public class UCMsgUtils {
@@ -30,15 +33,36 @@ public class UCMsgUtils {
 	}
 
 	/**
-	 * 离线消息转为本地库的消息：当前账号收到的，未读
+	 * 离线消息转为本地库的消息：当前账号收到的，未读，消息体与在线收到的一样存为文字(表情为表情名)
 	 */
 	public static List<UCMessage> messageOff2UCMessage(List<MessageOff> offs) {
 		List<UCMessage> ucMessages = new ArrayList<UCMessage>();
 		for (MessageOff off : offs) {
 			ucMessages.add(new UCMessage(UConstants.account, true, off.getSender(),
-					off.getSendername(), off.getConfid(), off.getTime(), off.getBody(),
+					off.getSendername(), off.getConfid(), off.getTime(), plainBody(off.getBody()),
 					off.getChattype(), "0"));
 		}
 		return ucMessages;
+	}
+
+	/**
+	 * SDK转好的消息体(<text>文字</text><div><image src=".../face_001.gif"/></div>)取出文字和表情名
+	 */
+	private static String plainBody(String body) {
+		Document doc = UcStringUtil.parseMessage("<FACE>" + body + "</FACE>");
+		if (doc == null) {
+			return body;
+		}
+		StringBuffer buffer = new StringBuffer();
+		for (Object o : doc.getRootElement().elements()) {
+			Element ele = (Element) o;
+			if (ele.getName().equals("div") && ele.element("image") != null) {
+				String src = ele.element("image").attributeValue("src");
+				buffer.append(src.substring(src.lastIndexOf("/") + 1));
+			} else if (ele.getName().equals("text")) {
+				buffer.append(ele.getTextTrim());
+			}
+		}
+		return buffer.toString();
 	}
 }
