@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenrimex.finance.Await;
@@ -43,6 +44,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -60,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import selsalin.ucstar.api.UcstarBizCenter;
+import selsalin.ucstar.api.pojo.MessageOff;
 import selsalin.ucstar.api.service.UcstarListenerManager;
 import selsalin.ucstar.base.extend.socket.IRXMPPSocketService;
 import selsalin.ucstar.base.extend.socket.UcstarSocketFactory;
@@ -201,6 +204,7 @@ public class ImScreensTest {
 		final ListView messages = list(chat, R.id.listview);
 		assertEquals("早上好", text(row(messages, 0), R.id.tv_chatcontent));
 		assertEquals("财务工作群", ((TextView) chat.findViewById(R.id.titlename)).getText().toString());
+		assertEquals("财务工作群", UcstarBizCenter.getRoomService().getRoom("group_1001").getDisplayname());
 
 		chat.findViewById(R.id.chat_expression).performClick();
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.select_box).getVisibility());
@@ -320,6 +324,34 @@ public class ImScreensTest {
 		} finally {
 			UcstarSocketFactory.getInstance().setRxmppSocketService(plain);
 		}
+	}
+
+	@Test
+	public void oneToOneChatShowsThePeerAndTheTitleMenu() throws Exception {
+		groups();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		open.putExtra("jid", "zhangwei");
+		open.putExtra("chattype", 1);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		assertEquals("张伟", ((TextView) chat.findViewById(R.id.titlename)).getText().toString());
+		chat.findViewById(R.id.top_head_right).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView items = (ListView) popup.getContentView().findViewById(R.id.title_list);
+		assertEquals("多人会话", ((TextView) row(items, 0)).getText().toString());
+		assertEquals("个人信息", ((TextView) row(items, 1)).getText().toString());
+	}
+
+	@Test
+	public void offlineMessagesWithoutABodyAreLeftOutAndTheServerIsTheSettingsOne() {
+		MessageOff none = new MessageOff();
+		MessageOff empty = new MessageOff();
+		empty.setBody("");
+		MessageOff text = new MessageOff();
+		text.setBody("<text>好</text>");
+		assertEquals(Arrays.asList(text), UConstants.filterNullMsg(Arrays.asList(none, empty, text)));
+		assertEquals(Url.getUCIP(), UConstants.ip);
+		assertEquals(Url.getUCPort(), UConstants.port);
 	}
 
 	private static void upload(String streamid, String name, byte[] data) throws Exception {
