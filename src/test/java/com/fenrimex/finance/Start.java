@@ -3,6 +3,9 @@ package com.fenrimex.finance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.FinanceServer;
+import standin.ImServer;
 
 /**
  * The start under Robolectric, the app's host here: starts the stand-in servers on the loopback
@@ -36,6 +41,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		FinanceServer.start();
+		ImServer.start();
 		String wanted = "demo".equals(System.getProperty("start"))
 				? "com.galranix.ui.baseactivity.IndexActivity"
 				: "com.fenrimex.finance.ui.login.LoginActivity";
@@ -48,6 +54,10 @@ public class Start {
 				launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 			}
 		}
+		RunningTaskInfo task = new RunningTaskInfo();
+		task.topActivity = launcher.getComponent();
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class),
 				launcher).setup().get();
