@@ -1,0 +1,48 @@
+package com.fenrimex.finance.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import com.fenrimex.finance.R;
+import com.fenrimex.finance.util.ThemeUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextSizeChangeDialogTest {
+
+	@After
+	public void resetTheme() {
+		ThemeUtil.sTheme = 0;
+	}
+
+	// 打开时选中当前字号;选"大"点确定,页面以大号字体主题重开
+	@Test
+	public void okRestartsActivityInChosenSize() {
+		ThemeUtil.sTheme = 1;
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TextSizeChangeDialog dialog = new TextSizeChangeDialog(activity, activity);
+		dialog.show();
+		RadioGroup group = (RadioGroup) dialog.findViewById(R.id.dialog_group);
+		assertEquals(R.id.dialog_radio2, group.getCheckedRadioButtonId());
+
+		dialog.findViewById(R.id.dialog_radio1).performClick();
+		dialog.findViewById(R.id.dialog_sure).performClick();
+
+		assertFalse(dialog.isShowing());
+		assertEquals(2, ThemeUtil.sTheme);
+		assertTrue(activity.isFinishing());
+		Intent restart = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Activity.class.getName(), restart.getComponent().getClassName());
+	}
+}
