@@ -18,6 +18,7 @@ import com.fenrimex.finance.entity.FloderEntity;
 import com.fenrimex.finance.entity.PickEntity;
 import com.fenrimex.finance.service.NetworkStateService;
 import com.fenrimex.finance.util.HomeWatcher;
+import com.fenrimex.finance.util.ThemeUtil;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -39,6 +40,7 @@ public class BaseActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ThemeUtil.onActivityCreateSetTheme(this);
 		sAllActivitys.add(this);
 		serviceIntent = new Intent(BaseActivity.this, NetworkStateService.class);
 		startService(serviceIntent);
