@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.fenrimex.finance.R;
+import com.fenrimex.finance.ui.base.BaseActivity;
 import com.fenrimex.finance.util.ThemeUtil;
 
 import org.junit.After;
@@ -21,6 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TextSizeChangeDialogTest {
 
+	// 一个普通页面:文字不定字号
+	public static class TextPage extends BaseActivity {
+		TextView text;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			text = new TextView(this);
+			setContentView(text);
+		}
+	}
+
 	@After
 	public void resetTheme() {
 		ThemeUtil.sTheme = 0;
@@ -30,8 +44,8 @@ public class TextSizeChangeDialogTest {
 	@Test
 	public void okRestartsActivityInChosenSize() {
 		ThemeUtil.sTheme = 1;
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		TextSizeChangeDialog dialog = new TextSizeChangeDialog(activity, activity);
+		TextPage page = Robolectric.buildActivity(TextPage.class).setup().get();
+		TextSizeChangeDialog dialog = new TextSizeChangeDialog(page, page);
 		dialog.show();
 		RadioGroup group = (RadioGroup) dialog.findViewById(R.id.dialog_group);
 		assertEquals(R.id.dialog_radio2, group.getCheckedRadioButtonId());
@@ -41,8 +55,10 @@ public class TextSizeChangeDialogTest {
 
 		assertFalse(dialog.isShowing());
 		assertEquals(2, ThemeUtil.sTheme);
-		assertTrue(activity.isFinishing());
-		Intent restart = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Activity.class.getName(), restart.getComponent().getClassName());
+		assertTrue(page.isFinishing());
+		Intent restart = shadowOf(page).getNextStartedActivity();
+		assertEquals(TextPage.class.getName(), restart.getComponent().getClassName());
+		TextPage again = Robolectric.buildActivity(TextPage.class, restart).setup().get();
+		assertTrue(again.text.getTextSize() > page.text.getTextSize());
 	}
 }
