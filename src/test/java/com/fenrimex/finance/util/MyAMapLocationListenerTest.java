@@ -35,7 +35,7 @@ public class MyAMapLocationListenerTest {
 		};
 		MyAMapLocationListener listener = new MyAMapLocationListener(handler, "lbs");
 		AMapLocation loc = new AMapLocation("lbs");
-		loc.setCity("杭州市");
+		loc.setCity("上海市");
 		loc.setTime(1700000000000L);
 
 		listener.onLocationChanged(loc);
@@ -43,7 +43,7 @@ public class MyAMapLocationListenerTest {
 
 		assertEquals(1, got.size());
 		assertEquals(1001, got.get(0).what);
-		assertEquals("101210101", got.get(0).getData().getString("code"));
+		assertEquals("101020100", got.get(0).getData().getString("code"));
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1700000000000L));
 		boolean logged = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("test")) {
