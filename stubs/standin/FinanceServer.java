@@ -26,7 +26,9 @@ public class FinanceServer {
 	private static final int MAX_FAILURES = 3;
 	private static final long LOCK_MILLIS = 5 * 60 * 1000;
 
+	private static final String KEY = "standin.FinanceServer";
 	private static HttpServer server;
+	private static Runnable closer;
 	private static JSONObject data;
 	private static File files;
 	private static final Map<String, Integer> failures = new HashMap<String, Integer>();
@@ -38,9 +40,17 @@ public class FinanceServer {
 				"stubs/standin/finance-data.json").toPath()), "UTF-8"));
 		failures.clear();
 		lockedUntil.clear();
-		if (server != null) {
+		if (server != null && System.getProperties().get(KEY) == closer) {
 			return;
 		}
+		// A server that another copy of this class (another Robolectric sandbox) started in this
+		// JVM is stopped first, so that this copy takes the port.
+		Object other = System.getProperties().get(KEY);
+		if (other instanceof Runnable) {
+			((Runnable) other).run();
+		}
+		closer = FinanceServer::stop;
+		System.getProperties().put(KEY, closer);
 		files = Files.createTempDirectory("finance-files").toFile();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", FinanceServer::handle);
@@ -125,12 +135,20 @@ public class FinanceServer {
 			return login(req);
 		} else if (code.equals("0000002")) { // 大厅应用
 			JSONObject user = user(req.getString("userid"));
-			body.put("appVo", data.getJSONArray("apps"));
+			body.put("appVo", sorted(user));
 			if (user.has("isShow")) {
 				body.put("userHabit", new JSONObject().put("isShow", user.getJSONArray("isShow").toString()));
 			} else {
 				body.put("appGuid", data.getJSONArray("appGuid"));
 			}
+		} else if (code.equals("0000003")) { // 保存大厅顺序
+			JSONArray apps = req.getJSONArray("appVo");
+			JSONArray order = new JSONArray();
+			for (int i = 0; i < apps.length(); i++) {
+				order.put(apps.getJSONObject(i).getString("appCode"));
+			}
+			user(req.getString("userid")).put("appOrder", order);
+			body.put("message", "0");
 		} else if (code.equals("0000004")) { // 待办数
 			body.put("taskCount", userByCode(req.getString("userCode")).getString("taskCount"));
 		} else if (code.equals("0000005")) { // 打开应用后未读清零
@@ -185,6 +203,28 @@ public class FinanceServer {
 		body.put("user", info);
 		body.put("message", message);
 		return body;
+	}
+
+	/** The apps with the user's saved order: the saved ones fill, in that order, the places they held. */
+	private static JSONArray sorted(JSONObject user) throws Exception {
+		JSONArray apps = data.getJSONArray("apps");
+		JSONArray order = user.optJSONArray("appOrder");
+		if (order == null) {
+			return apps;
+		}
+		JSONArray out = new JSONArray();
+		int next = 0;
+		for (int i = 0; i < apps.length(); i++) {
+			JSONObject app = apps.getJSONObject(i);
+			if (contains(order, app.getString("appCode"))) {
+				JSONObject moved = new JSONObject(app(order.getString(next++)).toString());
+				moved.put("appSort", app.getString("appSort"));
+				out.put(moved);
+			} else {
+				out.put(app);
+			}
+		}
+		return out;
 	}
 
 	private static JSONObject user(String name) throws Exception {

@@ -100,7 +100,7 @@ public class DBManager {
 			mo.setChattype(c.getString(c.getColumnIndex("chattype")));
 			mo.setTime(c.getString(c.getColumnIndex("time")));
 			mo.setRec(c.getString(c.getColumnIndex("rec")));
-			mo.setSize(c.getString(c.getColumnIndex("size")));
+			mo.setSize(c.getInt(c.getColumnIndex("size")));
 			mo.setConfid(c.getString(c.getColumnIndex("confid")));
 			mo.setSender(c.getString(c.getColumnIndex("sender")));
 			mo.setSendername(c.getString(c.getColumnIndex("sendername")));
@@ -120,8 +120,8 @@ public class DBManager {
 		while (c.moveToNext()) {
 			UCMessage um = new UCMessage();
 			um.setAccount(c.getString(c.getColumnIndex("account")));
-			um.setCom(c.getString(c.getColumnIndex("account"))
-					.equals("0") ? true : false);
+			um.setCom(c.getString(c.getColumnIndex("iscom"))
+					.equals("0") ? false : true);
 			um.setSender(c.getString(c.getColumnIndex("sender")));
 			um.setSendername(c.getString(c.getColumnIndex("sendername")));
 			um.setConfid(c.getString(c.getColumnIndex("confid")));
@@ -146,7 +146,7 @@ public class DBManager {
 			mo.setChattype(c.getString(c.getColumnIndex("chattype")));
 			mo.setTime(c.getString(c.getColumnIndex("time")));
 			mo.setRec(c.getString(c.getColumnIndex("rec")));
-			mo.setSize(c.getString(c.getColumnIndex("size")));
+			mo.setSize(c.getInt(c.getColumnIndex("size")));
 			mo.setConfid(c.getString(c.getColumnIndex("confid")));
 			mo.setSender(c.getString(c.getColumnIndex("sender")));
 			mo.setSendername(c.getString(c.getColumnIndex("sendername")));
