@@ -9,7 +9,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.style.AppBaseTheme, menu);
+		getMenuInflater().inflate(R.menu.web, menu);
 		// Returning true lets the system display the options menu.
 		return true;
 	}

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.fenrimex.finance.Url;
+
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class AnsTrty_Example extends AsyncTask<String, TextView, String>
                 parameter.append("\"}");
                 // The JSON is URL-encoded because it travels in the query string as
                 // requestBodyJson.
-                String url = "http://plan.example/msp/access/doSubmit.do?empNo=ua&clientId=123456&sessionToken=&sessionRandom=&businessparams=DEV12345642423&channelCode=accessTest&transCode=0010010&requestNo=423424253454353&encryptValue=&requestBodyJson="
+                String url = Url.SERVER + "/msp/access/doSubmit.do?empNo=ua&clientId=123456&sessionToken=&sessionRandom=&businessparams=DEV12345642423&channelCode=accessTest&transCode=0010010&requestNo=423424253454353&encryptValue=&requestBodyJson="
                         + URLEncoder.encode(parameter.toString(), "UTF-8");
                 
                 
@@ -84,7 +86,7 @@ public class AnsTrty_Example extends AsyncTask<String, TextView, String>
         
             // 创建HTTPPost
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http:\\www.baidu.com");
+            HttpPost httpPost = new HttpPost(Url.SERVER + "/msp/access/doSubmit.do");
             // 发送响应消息
             HttpResponse httpResponse = null;
             // 存放参数

@@ -86,7 +86,7 @@ public class PostInfoToFile {
 			/** 讀取文件 */
 			Log.d("text", filename);
 			Log.d("text", file.getName());
-			fis = contex.openFileInput(file.getName());
+			fis = new FileInputStream(file);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -86,12 +86,12 @@ public class MyGridViewAdapter extends BaseAdapter {
 		// Cells in the current month get one background, today gets another, and all other cells a
 		// third.
 		if (month == days[position].getMonth()) {
-			mLayout.setBackgroundResource(R.dimen.activity_vertical_margin);
+			mLayout.setBackgroundResource(R.color.white);
 			if (day == days[position].getDate()) {
-				mLayout.setBackgroundResource(R.dimen.padding_small);
+				mLayout.setBackgroundResource(R.color.culture_right_shen_color);
 			}
 		} else {
-			mLayout.setBackgroundResource(R.dimen.padding_medium);
+			mLayout.setBackgroundResource(R.color.culture_right_qian_color);
 		}
 		return mLayout;
 	}
