@@ -144,6 +144,12 @@ public class FinanceServer {
 			}
 			user.getJSONArray("habit").put(req.getString("appName"));
 			body.put("message", "0");
+		} else if (code.equals("0010010")) { // 页面访问记录（demo 大厅的接口请求）
+			if (!data.has("access")) {
+				data.put("access", new JSONArray());
+			}
+			data.getJSONArray("access").put(req);
+			body.put("message", "0");
 		} else {
 			throw new IllegalArgumentException("unknown transCode " + code);
 		}
