@@ -33,8 +33,9 @@ public class GetWeather {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);
-			// 城市名转城市编码
-			String code = LocationCode.CHINESE_LOCAL_CODE.get(city);
+			// 城市名转城市编码，对照表按定位的写法（如"北京市"）
+			String code = LocationCode.CHINESE_LOCAL_CODE.get(city.endsWith("市") ? city
+					: city + "市");
 			HttpGet httpGet = new HttpGet(Url.SERVER + "/data/" + code + ".html");
 			HttpResponse response = new DefaultHttpClient(httpParameters)
 					.execute(httpGet);
