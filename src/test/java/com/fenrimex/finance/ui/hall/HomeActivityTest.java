@@ -283,6 +283,23 @@ public class HomeActivityTest {
 		assertEquals("123456", ((EditText) login.findViewById(R.id.login_psd)).getText().toString());
 	}
 
+	@Test
+	public void theHallWatchesTheNetwork() throws Exception {
+		HomeActivity hall = logIn();
+		Intent started = null;
+		for (Intent next; (next = shadowOf(hall.getApplication()).getNextStartedService()) != null;) {
+			started = next;
+		}
+		assertEquals(com.fenrimex.finance.service.NetworkStateService.class.getName(),
+				started.getComponent().getClassName());
+		Robolectric.buildService(com.fenrimex.finance.service.NetworkStateService.class, started).create();
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertEquals("网络连接已断开！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Stops System.exit, which ends the whole app, and counts the tries. */
 	static class NoExit extends SecurityManager {
 		int exits;
