@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +35,7 @@ import com.fenrimex.finance.ucstar.ui.ChatActivity;
 import com.fenrimex.finance.ucstar.ui.GroupActvity;
 import com.fenrimex.finance.ucstar.ui.GroupUserActivity;
 import com.fenrimex.finance.ucstar.ui.LoginActivity;
+import com.fenrimex.finance.ui.web.WebActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,8 +49,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -408,5 +414,20 @@ public class ImScreensTest {
 			in.delete(0, to);
 			return got;
 		}
+	}
+
+	@Test
+	public void f15ThePageGetsTheOfflineMessageCount() throws Exception {
+		peerSays(ROOM, body("月底前交报表"));
+		Url.user_info = new JSONObject("{\"comCode\":\"C01\"}");
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), WebActivity.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent()
+				.putExtra("url", Url.SERVER + "/msp/html/app.html").putExtra("position", "A13")).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.pull_refresh_webview);
+		((WebActivity.MJSUtil) shadowOf(web).getJavascriptInterface("finance")).getOffMessage("offCount", ME);
+		Await.until(() -> "javascript:offCount('1')".equals(shadowOf(web).getLastLoadedUrl()));
 	}
 }
