@@ -14,7 +14,7 @@ public class MessageOff implements Serializable {
     //  接收者
     private String rec;
     //  消息数量
-    private int size = 0;
+    private String size;
     //  消息类型：chat私聊，groupchat会话
     private String chattype;
     //  会话id：私聊为对方用户名
@@ -52,11 +52,11 @@ public class MessageOff implements Serializable {
         this.rec = rec;
     }
 
-    public int getSize() {
+    public String getSize() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setSize(String size) {
         this.size = size;
     }
 

@@ -71,6 +71,12 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(entity.getMsgType() ? R.layout.chatting_item_msg_text_left
 					: R.layout.chatting_item_msg_text_right, null);
+			if (!entity.getMsgType()) {
+				// 文件读写 demo 也用右边的布局，它的输入框和按钮在聊天里不显示
+				for (int id : new int[] { R.id.edittext01, R.id.butstore, R.id.butread }) {
+					convertView.findViewById(id).setVisibility(View.GONE);
+				}
+			}
 			viewHolder = new ViewHolder();
 			viewHolder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
 			viewHolder.tvUserName = (TextView) convertView.findViewById(R.id.tv_username);

@@ -46,6 +46,8 @@ public class GroupMemberAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.groupuser, null);
+			// listView demo 的列表不显示在成员格里
+			convertView.findViewById(R.id.listView1).setVisibility(View.GONE);
 		}
 		TextView name = (TextView) convertView.findViewById(R.id.user_name);
 		BindGroupUser bgUser = bgUsers.get(position);

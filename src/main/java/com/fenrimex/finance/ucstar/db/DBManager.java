@@ -100,7 +100,7 @@ public class DBManager {
 			mo.setChattype(c.getString(c.getColumnIndex("chattype")));
 			mo.setTime(c.getString(c.getColumnIndex("time")));
 			mo.setRec(c.getString(c.getColumnIndex("rec")));
-			mo.setSize(c.getInt(c.getColumnIndex("size")));
+			mo.setSize(c.getString(c.getColumnIndex("size")));
 			mo.setConfid(c.getString(c.getColumnIndex("confid")));
 			mo.setSender(c.getString(c.getColumnIndex("sender")));
 			mo.setSendername(c.getString(c.getColumnIndex("sendername")));
@@ -146,7 +146,7 @@ public class DBManager {
 			mo.setChattype(c.getString(c.getColumnIndex("chattype")));
 			mo.setTime(c.getString(c.getColumnIndex("time")));
 			mo.setRec(c.getString(c.getColumnIndex("rec")));
-			mo.setSize(c.getInt(c.getColumnIndex("size")));
+			mo.setSize(c.getString(c.getColumnIndex("size")));
 			mo.setConfid(c.getString(c.getColumnIndex("confid")));
 			mo.setSender(c.getString(c.getColumnIndex("sender")));
 			mo.setSendername(c.getString(c.getColumnIndex("sendername")));

@@ -34,6 +34,10 @@ public class GroupUserActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.groupusers_fragment_layout);
+		// md5 test 也用这个布局，它的文字和按钮在成员页不显示
+		for (int id : new int[] { R.id.request_id, R.id.md5str, R.id.md5str_back, R.id.get_id, R.id.encrypt, R.id.decrypt }) {
+			findViewById(id).setVisibility(View.GONE);
+		}
 		View topView = findViewById(R.id.top_head);
 		TextView mTitleName = (TextView) topView
 				.findViewById(R.id.titlename);

@@ -42,6 +42,9 @@ public class ExpressionAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.expression_cell, null);
+			// listView demo 的行内容不显示在表情格里
+			convertView.findViewById(R.id.tx_expand).setVisibility(View.GONE);
+			convertView.findViewById(R.id.expandable_toggle_button).setVisibility(View.GONE);
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.expression_image);
 		image.setImageBitmap(animations.get(position).getBitmap(context));
