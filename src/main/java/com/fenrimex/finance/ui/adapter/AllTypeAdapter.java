@@ -20,9 +20,9 @@ public class AllTypeAdapter extends BaseAdapter {
 	public static final int PAGE_SIZE = 9;
 	// 预算应用：未处理数为预算接口的两项之和
 	private static final String YUSUAN_CODE = "A06";
-	private Context context;
-	private List<PickEntity> list;
-	private int page;
+	protected Context context;
+	protected List<PickEntity> list;
+	protected int page;
 
 	public AllTypeAdapter(Context context, List<PickEntity> list, int page) {
 		this.context = context;

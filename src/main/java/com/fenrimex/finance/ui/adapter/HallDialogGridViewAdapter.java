@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenrimex.finance.R;
@@ -15,31 +14,10 @@ import java.util.List;
 /**
  * 排序页面一页的适配器：list 为全部应用，page 为页号，每页 9 个。
  */
-public class HallDialogGridViewAdapter extends BaseAdapter {
-	public static final int PAGE_SIZE = 9;
-	private Context context;
-	private List<PickEntity> list;
-	private int page;
+public class HallDialogGridViewAdapter extends AllTypeAdapter {
 
 	public HallDialogGridViewAdapter(Context context, List<PickEntity> list, int page) {
-		this.context = context;
-		this.list = list;
-		this.page = page;
-	}
-
-	@Override
-	public int getCount() {
-		return Math.max(0, Math.min(PAGE_SIZE, list.size() - page * PAGE_SIZE));
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(page * PAGE_SIZE + position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return page * PAGE_SIZE + position;
+		super(context, list, page);
 	}
 
 	// 拖动时被拖的图标已隐藏，每次都重新生成视图
