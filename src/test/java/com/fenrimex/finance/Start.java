@@ -3,9 +3,6 @@ package com.fenrimex.finance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningTaskInfo;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -54,10 +50,7 @@ public class Start {
 				launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 			}
 		}
-		RunningTaskInfo task = new RunningTaskInfo();
-		task.topActivity = launcher.getComponent();
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Host.topTask(launcher.getComponent());
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class),
 				launcher).setup().get();

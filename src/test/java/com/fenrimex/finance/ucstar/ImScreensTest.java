@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -23,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenrimex.finance.Await;
+import com.fenrimex.finance.Host;
 import com.fenrimex.finance.R;
 import com.fenrimex.finance.Url;
 import com.fenrimex.finance.ucstar.config.UConstants;
@@ -49,7 +49,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -420,10 +419,7 @@ public class ImScreensTest {
 	public void f15ThePageGetsTheOfflineMessageCount() throws Exception {
 		peerSays(ROOM, body("月底前交报表"));
 		Url.user_info = new JSONObject("{\"comCode\":\"C01\"}");
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), WebActivity.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Host.topTask(new ComponentName(RuntimeEnvironment.getApplication(), WebActivity.class));
 		WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent()
 				.putExtra("url", Url.SERVER + "/msp/html/app.html").putExtra("position", "A13")).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.pull_refresh_webview);

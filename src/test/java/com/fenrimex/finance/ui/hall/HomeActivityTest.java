@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningTaskInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenrimex.finance.Await;
+import com.fenrimex.finance.Host;
 import com.fenrimex.finance.R;
 import com.fenrimex.finance.Url;
 import com.fenrimex.finance.entity.PickEntity;
@@ -56,10 +55,7 @@ public class HomeActivityTest {
 		Url.isUpdate = false;
 		Url.newMsgCountFy = "";
 		app = RuntimeEnvironment.getApplication();
-		RunningTaskInfo task = new RunningTaskInfo();
-		task.topActivity = new ComponentName(app, LoginActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
+		Host.topTask(new ComponentName(app, LoginActivity.class));
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
 	}

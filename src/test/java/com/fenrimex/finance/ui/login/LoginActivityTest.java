@@ -5,26 +5,23 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningTaskInfo;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.fenrimex.finance.Await;
+import com.fenrimex.finance.Host;
 import com.fenrimex.finance.R;
 import com.fenrimex.finance.Url;
 import com.fenrimex.finance.ui.hall.HomeActivity;
 import com.fenrimex.finance.util.BPUtil;
 
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +44,7 @@ public class LoginActivityTest {
 		FinanceServer.start();
 		Url.isUpdate = false;
 		app = RuntimeEnvironment.getApplication();
-		RunningTaskInfo task = new RunningTaskInfo();
-		task.topActivity = new ComponentName(app, LoginActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
+		Host.topTask(new ComponentName(app, LoginActivity.class));
 	}
 
 	private LoginActivity start(String device, String name, String password) throws Exception {

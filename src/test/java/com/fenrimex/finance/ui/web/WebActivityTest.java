@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.fenrimex.finance.Await;
+import com.fenrimex.finance.Host;
 import com.fenrimex.finance.R;
 import com.fenrimex.finance.Url;
 import com.fenrimex.finance.entity.ShowEntity;
@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -85,10 +84,7 @@ public class WebActivityTest {
 	/** 大厅点开应用：url 带上用户参数，position 为应用编号 */
 	private void open(String position, String url) {
 		Context context = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(context, WebActivity.class);
-		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
+		Host.topTask(new ComponentName(context, WebActivity.class));
 		Intent intent = new Intent(context, WebActivity.class)
 				.putExtra("url", url + "?user=" + Url.user_info + "&platform=android&logintype=phone")
 				.putExtra("position", position);
