@@ -225,6 +225,7 @@ public class LoginActivity extends BaseActivity {
 			Url.isAutomationLogin = true;
 			edit_name.setText(preferencesName);
 			edit_psd.setText(preferencesPassword);
+			check.setChecked(true);
 			String psdBase = encode(preferencesPassword.getBytes());
 			NetWork network = new NetWork(this);
 			Boolean isnetwork = network.isNetworkConnected(this);
@@ -552,6 +553,7 @@ public class LoginActivity extends BaseActivity {
 							if (Url.result.equals("0")) {// 未绑定
 								// 清空 下面账号密码
 								LoginActivity.this.saveNP("", "");
+								main_layout.setVisibility(View.VISIBLE);
 							} else if (Url.result.equals("1")) {// 已绑定
 								LoginActivity.this.setValueToedit();
 							} else if (Url.result.equals("2")) {// 未绑定 走解绑

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -83,14 +84,21 @@ public class LoginActivityTest {
 		assertTrue(((android.widget.TextView) activity.findViewById(R.id.login_date_ym)).getText()
 				.toString().contains("年"));
 		assertTrue(BPUtil.getInstance().getCode().length() == 4);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.main_latout).getVisibility());
+		assertEquals("", ((EditText) activity.findViewById(R.id.login_name)).getText().toString());
 	}
 
 	@Test
-	public void boundDeviceLogsInWithTheSavedLogin() throws Exception {
+	public void boundDeviceLogsInWithTheSavedLoginAndKeepsIt() throws Exception {
 		LoginActivity activity = start("860000000000001", "zhangsan", "123456");
-		Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		assertEquals(HomeActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		for (int i = 0; i < 2; i++) {
+			final LoginActivity shown = activity;
+			Await.until(() -> shadowOf(shown).peekNextStartedActivity() != null);
+			assertEquals(HomeActivity.class.getName(),
+					shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+			assertEquals("123456", saved("password"));
+			activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		}
 	}
 
 	@Test
