@@ -1,7 +1,6 @@
 package com.fenrimex.finance.util;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.fenrimex.finance.R;
 
@@ -16,12 +15,12 @@ public class ThemeUtil {
 			R.style.culture_tv_style_middle, R.style.culture_tv_style_big };
 
 	/**
-	 * 换成选中的字体大小,关掉当前页面再以新主题重新打开
+	 * 换成选中的字体大小,关掉当前页面再以新主题、原来的 Intent 重新打开
 	 */
 	public static void changeToTheme(Activity activity, int theme) {
 		sTheme = theme;
 		activity.finish();
-		activity.startActivity(new Intent(activity, activity.getClass()));
+		activity.startActivity(activity.getIntent());
 	}
 
 	/**

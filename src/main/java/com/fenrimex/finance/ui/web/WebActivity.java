@@ -18,6 +18,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
@@ -38,6 +40,7 @@ import com.fenrimex.finance.ucstar.pojo.UCMessage;
 import com.fenrimex.finance.ucstar.utils.Logger;
 import com.fenrimex.finance.ucstar.utils.UCMsgUtils;
 import com.fenrimex.finance.ui.base.BaseActivity;
+import com.fenrimex.finance.ui.dialog.TextSizeChangeDialog;
 import com.fenrimex.finance.ui.hall.HomeActivity;
 import com.fenrimex.finance.ui.hall.PictureActivity;
 import com.fenrimex.finance.ui.video.VideoActivity;
@@ -133,6 +136,21 @@ public class WebActivity extends BaseActivity {
 		if (!packageName.equals(getPackageName())) {
 			ToastUtil.show(this, "当前程序处于后台运行");
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.web, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_settings) {// 设置:字体大小
+			new TextSizeChangeDialog(this, this).show();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
