@@ -112,6 +112,7 @@ public class SYUtil {
 				e.printStackTrace();
 			}
 			Log.d("hdl", "up--sucess" + result);
+			Url.bx_url = result;// 业务层水印:上传后的地址
 		} else {
 			Log.d("hdl", "up--false=="
 					+ res.getStatusLine().getStatusCode() + ",mes="

@@ -1,5 +1,6 @@
 package com.fenrimex.finance.ui.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.FinanceServer;
@@ -98,6 +98,11 @@ public class WebActivityTest {
 		return shadowOf(webView).getLastLoadedUrl();
 	}
 
+	/** 从后台取页面(不带参数) */
+	private String page(String url) throws Exception {
+		return new Scanner(new URL(url.split("\\?")[0]).openStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
 	private Intent next() {
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -135,11 +140,13 @@ public class WebActivityTest {
 		assertEquals(View.VISIBLE, fram.getVisibility());
 		activity.findViewById(R.id.web_btn_3).performClick();
 		assertEquals(url.replace("app.html", "channelSet.html"), loaded());
+		assertTrue(page(loaded()).contains("channelSet.html"));
 		assertEquals(View.INVISIBLE, fram.getVisibility());
 		finance.showBtn("1");
 		ShadowLooper.idleMainLooper();
 		activity.findViewById(R.id.web_btn_2).performClick();
 		assertEquals(url.replace("app.html", "orgSelect.html") + "&flag=back", loaded());
+		assertTrue(page(loaded()).contains("orgSelect.html"));
 		finance.showBtn("2");
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.web_btn_1).getVisibility());
@@ -247,12 +254,10 @@ public class WebActivityTest {
 		finance.getWatermark("showMark", "0");
 		File mark = new File(Url.getSavePath("sy.png"));
 		assertEquals("javascript:showMark('" + mark.getPath() + "')", loaded());
-		String up = "";
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("hdl")) {
-			up = item.msg.startsWith("up--sucess") ? item.msg.substring(10) : up;
-		}
+		finance.getWatermark("showMark", "1");
+		String up = loaded().replaceAll("^javascript:showMark\\('|'\\)$", "");
 		assertTrue(up.startsWith(Url.SERVER + "/files/"));
-		assertEquals(mark.length(), new URL(up).openStream().readAllBytes().length);
+		assertArrayEquals(Files.readAllBytes(mark.toPath()), new URL(up).openStream().readAllBytes());
 	}
 
 	@Test
