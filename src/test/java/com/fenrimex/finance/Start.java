@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.FinanceServer;
 import standin.ImServer;
@@ -28,7 +30,7 @@ import standin.ImServer;
 /**
  * The start under Robolectric, the app's host here: starts the stand-in servers on the loopback
  * addresses of settings.properties, creates the launcher activity from the manifest as Android
- * would, runs its looper, prints what is on the screen and writes target/screen.png.
+ * would, with the external storage mounted, runs its looper, prints what is on the screen and writes target/screen.png.
  * -Dstart=demo starts the demo hall instead of the finance app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,7 @@ public class Start {
 	public void start() throws Exception {
 		FinanceServer.start();
 		ImServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String wanted = "demo".equals(System.getProperty("start"))
 				? "com.galranix.ui.baseactivity.IndexActivity"
 				: "com.fenrimex.finance.ui.login.LoginActivity";

@@ -1,6 +1,8 @@
 package com.fenrimex.finance.ucstar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Spanned;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -35,6 +38,7 @@ import com.fenrimex.finance.ucstar.ui.ChatActivity;
 import com.fenrimex.finance.ucstar.ui.GroupActvity;
 import com.fenrimex.finance.ucstar.ui.GroupUserActivity;
 import com.fenrimex.finance.ucstar.ui.LoginActivity;
+import com.fenrimex.finance.ucstar.utils.AnimationSpan;
 import com.fenrimex.finance.ui.web.WebActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -59,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,6 +84,7 @@ public class ImScreensTest {
 	private static final String ME = "demo-user-001";
 	private static final String ROOM = "group_1001@conference.fenrimex";
 	private Peer peer;
+	private ActivityController<GroupActvity> groupsScreen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -112,7 +118,8 @@ public class ImScreensTest {
 	private GroupActvity groups() throws Exception {
 		Intent next = openUC();
 		assertEquals(GroupActvity.class.getName(), next.getComponent().getClassName());
-		final GroupActvity groups = Robolectric.buildActivity(GroupActvity.class, next).setup().get();
+		groupsScreen = Robolectric.buildActivity(GroupActvity.class, next).setup();
+		final GroupActvity groups = groupsScreen.get();
 		Await.until(() -> list(groups, R.id.group_list).getAdapter() != null);
 		return groups;
 	}
@@ -160,8 +167,12 @@ public class ImScreensTest {
 	}
 
 	private static String body(String text) {
-		return "<body>&lt;richtext&gt;&lt;paragraphlayout&gt;&lt;paragraph&gt;&lt;text&gt;" + text
-				+ "&lt;/text&gt;&lt;/paragraph&gt;&lt;/paragraphlayout&gt;&lt;/richtext&gt;</body>";
+		return rich("&lt;text&gt;" + text + "&lt;/text&gt;");
+	}
+
+	private static String rich(String paragraph) {
+		return "<body>&lt;richtext&gt;&lt;paragraphlayout&gt;&lt;paragraph&gt;" + paragraph
+				+ "&lt;/paragraph&gt;&lt;/paragraphlayout&gt;&lt;/richtext&gt;</body>";
 	}
 
 	@Test
@@ -225,14 +236,18 @@ public class ImScreensTest {
 		assertTrue(got, got.contains("&lt;text&gt;好的&lt;/text&gt;"));
 		assertEquals(2, messages.getAdapter().getCount());
 
-		// Robolectric hands every receiver the same extra object, which the group list rewrites;
-		// on a device each receiver unparcels its own copy
-		groups.unregisterReceiver(ReflectionHelpers.getField(groups, "myReceiver"));
-		peerSays(ROOM, body("收到"));
+		groupsScreen.pause();
+		peerSays(ROOM, rich("&lt;text&gt;收到&lt;/text&gt;&lt;animation&gt;&lt;animationKey&gt;"
+				+ "LOCALE\\zh_CN\\Face\\default\\003.gif&lt;/animationKey&gt;&lt;/animation&gt;"));
 		Await.until(() -> messages.getAdapter().getCount() == 3);
-		assertEquals("收到", text(row(messages, 2), R.id.tv_chatcontent));
+		TextView received = (TextView) row(messages, 2).findViewById(R.id.tv_chatcontent);
+		assertEquals("收到face_003.gif", received.getText().toString());
+		assertEquals(1, ((Spanned) received.getText()).getSpans(0, 15, AnimationSpan.class).length);
 		assertEquals("张伟", text(row(messages, 2), R.id.tv_username));
 		assertEquals(3, new DBManager(chat).queryUCMsgsByUserAndGroup(ME, "1001").size());
+		chat.finish();
+		groupsScreen.resume();
+		Await.until(() -> text(row(list(groups, R.id.group_list), 1), R.id.lastMessageContent).equals("收到face_003.gif"));
 	}
 
 	@Test
@@ -268,6 +283,13 @@ public class ImScreensTest {
 		final File got = new File(FileService.getUcSTARDownLoadSDExternalPah(true), "report.txt");
 		Await.until(() -> "已下载".equals(text(row(messages, 2), R.id.filestatus)));
 		assertEquals("月报数据", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
+
+		peerSays(ROOM, rich("&lt;image imagetype=\"17\" imagename=\"peer.png\"&gt;&lt;data&gt;89504e47&lt;/data&gt;&lt;/image&gt;"));
+		Await.until(() -> messages.getAdapter().getCount() == 4);
+		File picture = new File(text(row(messages, 3), R.id.tv_chatcontent));
+		assertEquals("peer.png", picture.getName());
+		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, Files.readAllBytes(picture.toPath()));
+		assertFalse(groups.isFinishing());
 	}
 
 	@Test
@@ -317,6 +339,8 @@ public class ImScreensTest {
 			assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
 			alarm.operation.send();
 			Await.until(() -> sent.indexOf("<query xmlns=\"jabber:iq:time\"><utc>") >= 0);
+			ShadowLooper.idleMainLooper();
+			assertEquals(1, sent.toString().split("jabber:iq:time", -1).length - 1);
 
 			service.onDestroy();
 			DefendService guard = Robolectric.buildService(DefendService.class, started(service, DefendService.class)).create().get();

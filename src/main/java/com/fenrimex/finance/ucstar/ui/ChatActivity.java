@@ -272,6 +272,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						List<Element> eleLst = rootEle.elements();
 						StringBuffer buffer = new StringBuffer();
 						for (Element ele : eleLst) {
+							if (ele.element("img") != null) {// 图片:像自己发的一样显示它的路径
+								String src = ele.element("img").attributeValue("src");
+								spannableStringBuilder.append(src);
+								buffer.append(src);
+								continue;
+							}
 							if (ele.getName().equals("div")) {
 								String str = ele.element("image").attributeValue("src");
 								// Only the file name after the last '/' is kept: "a/b/c.gif"
@@ -290,9 +296,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 								spannableStringBuilder.append(ele.getTextTrim().toString());
 							}
 						}
-						// The stored body keeps the plain text, with each face replaced by its
-						// file name.
-						newMessage.setBody(buffer.toString());
 					}
 
 					entity.setDate(newMessage.getTime());

@@ -222,8 +222,12 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 						List<Element> eleLst = rootEle.elements();
 						StringBuffer buffer = new StringBuffer();
 						for (Element ele : eleLst) {
+							if (ele.element("img") != null) {// 图片:它的路径
+								buffer.append(ele.element("img").attributeValue("src"));
+								continue;
+							}
 							if (ele.getName().equals("div")) {
-								// Each div holds an image whose src is cut to its last path
+								// A face div holds an image whose src is cut to its last path
 								// segment, so "a/b/3.gif" becomes "3.gif".
 								String str = ele.element("image").attributeValue("src");
 								str = str.substring(str.lastIndexOf("/") + 1, str.length());
@@ -233,8 +237,6 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 							}
 						}
 
-						msg.setBody(buffer.toString());
-
 						String roomid = msg.getRoomid();
 						String fromuser = msg.getFromuser();
 						// The sender is everything after the first "/". With no "/", indexOf gives
@@ -243,7 +245,7 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 						User user = UcstarBizCenter.getUserService().getUserInfo(sender);
 
 						UCMessage newUcMessage = new UCMessage(UConstants.account, true, sender, user.getName(), msg.getRoomid(),
-								msg.getTime(), msg.getBody(), msg.getChatType().toString(), "0");
+								msg.getTime(), buffer.toString(), msg.getChatType().toString(), "0");
 
 						// Messages whose room id and the open group id contain one another are
 						// neither stored nor listed here.
