@@ -270,12 +270,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						Element rootEle = doc.getRootElement();
 						// 得到表情对象列表
 						List<Element> eleLst = rootEle.elements();
-						StringBuffer buffer = new StringBuffer();
 						for (Element ele : eleLst) {
 							if (ele.element("img") != null) {// 图片:像自己发的一样显示它的路径
 								String src = ele.element("img").attributeValue("src");
 								spannableStringBuilder.append(src);
-								buffer.append(src);
 								continue;
 							}
 							if (ele.getName().equals("div")) {
@@ -290,9 +288,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 								spannableStringBuilder.append(span.getFace());
 								int end = spannableStringBuilder.length();
 								spannableStringBuilder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-								buffer.append(str);
 							} else if (ele.getName().equals("text")) {
-								buffer.append(ele.getTextTrim().toString());
 								spannableStringBuilder.append(ele.getTextTrim().toString());
 							}
 						}
