@@ -2,21 +2,22 @@
 // a small HTTP server on loopback doing the real work from its data file finance-data.json.
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.eclipse.jetty.http.HttpHeader;
+import org.eclipse.jetty.io.Content;
+import org.eclipse.jetty.server.Handler;
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Response;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.Callback;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public class FinanceServer {
 	private static final long LOCK_MILLIS = 5 * 60 * 1000;
 
 	private static final String KEY = "standin.FinanceServer";
-	private static HttpServer server;
+	private static Server server;
 	private static Runnable closer;
 	private static JSONObject data;
 	private static File files;
@@ -52,14 +53,27 @@ public class FinanceServer {
 		closer = FinanceServer::stop;
 		System.getProperties().put(KEY, closer);
 		files = Files.createTempDirectory("finance-files").toFile();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		server.createContext("/", FinanceServer::handle);
+		server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("127.0.0.1");
+		connector.setPort(PORT);
+		server.addConnector(connector);
+		server.setHandler(new Handler.Abstract() {
+			@Override
+			public boolean handle(Request request, Response response, Callback callback) {
+				FinanceServer.handle(request, response, callback);
+				return true;
+			}
+		});
 		server.start();
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
-			server.stop(0);
+			try {
+				server.stop();
+			} catch (Exception ignored) {
+			}
 			server = null;
 		}
 	}
@@ -69,11 +83,10 @@ public class FinanceServer {
 		return data;
 	}
 
-	private static void handle(HttpExchange ex) {
+	private static void handle(Request ex, Response response, Callback callback) {
 		try {
-			URI uri = ex.getRequestURI();
-			String path = uri.getPath();
-			Map<String, String> query = query(uri.getRawQuery());
+			String path = ex.getHttpURI().getDecodedPath();
+			Map<String, String> query = query(ex.getHttpURI().getQuery());
 			String reply;
 			String type = "application/json; charset=UTF-8";
 			synchronized (FinanceServer.class) {
@@ -96,17 +109,17 @@ public class FinanceServer {
 					String code = path.substring(6, path.length() - 5);
 					JSONObject weather = data.getJSONObject("weather").optJSONObject(code);
 					if (weather == null) {
-						send(ex, 404, "no weather for " + code, "text/plain");
+						send(response, callback, 404, "no weather for " + code, "text/plain");
 						return;
 					}
 					reply = new JSONObject().put("weatherinfo", weather).toString();
 				} else if (path.startsWith("/files/")) {
 					File f = file(path.substring(7));
 					if (f == null) {
-						send(ex, 404, "not found", "text/plain");
+						send(response, callback, 404, "not found", "text/plain");
 						return;
 					}
-					sendBytes(ex, 200, Files.readAllBytes(f.toPath()), "application/octet-stream");
+					sendBytes(response, callback, 200, Files.readAllBytes(f.toPath()), "application/octet-stream");
 					return;
 				} else {
 					reply = new String(Files.readAllBytes(new File("stubs/standin/web"
@@ -114,10 +127,10 @@ public class FinanceServer {
 					type = "text/html; charset=UTF-8";
 				}
 			}
-			send(ex, 200, reply, type);
+			send(response, callback, 200, reply, type);
 		} catch (Exception e) {
 			try {
-				send(ex, 500, String.valueOf(e), "text/plain");
+				send(response, callback, 500, String.valueOf(e), "text/plain");
 			} catch (Exception ignored) {
 			}
 		}
@@ -280,9 +293,9 @@ public class FinanceServer {
 	}
 
 	/** Saves the first file part of a multipart/form-data body and answers its stored name. */
-	private static String saveUpload(HttpExchange ex) throws Exception {
-		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = readAll(ex.getRequestBody());
+	private static String saveUpload(Request ex) throws Exception {
+		String contentType = ex.getHeaders().get(HttpHeader.CONTENT_TYPE);
+		byte[] body = Content.Source.asInputStream(ex).readAllBytes();
 		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9)
 				.replace("\"", "").split(";")[0];
 		String text = new String(body, "ISO-8859-1");
@@ -320,25 +333,13 @@ public class FinanceServer {
 		return map;
 	}
 
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
+	private static void send(Response ex, Callback callback, int status, String body, String type) throws Exception {
+		sendBytes(ex, callback, status, body.getBytes("UTF-8"), type);
 	}
 
-	private static void send(HttpExchange ex, int status, String body, String type) throws Exception {
-		sendBytes(ex, status, body.getBytes("UTF-8"), type);
-	}
-
-	private static void sendBytes(HttpExchange ex, int status, byte[] body, String type) throws Exception {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(body);
-		os.close();
+	private static void sendBytes(Response ex, Callback callback, int status, byte[] body, String type) throws Exception {
+		ex.setStatus(status);
+		ex.getHeaders().put(HttpHeader.CONTENT_TYPE, type);
+		ex.write(true, ByteBuffer.wrap(body), callback);
 	}
 }

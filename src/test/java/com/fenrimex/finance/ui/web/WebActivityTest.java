@@ -98,9 +98,13 @@ public class WebActivityTest {
 		return shadowOf(webView).getLastLoadedUrl();
 	}
 
-	/** 从后台取页面(不带参数) */
+	/** 从后台取页面，地址照浏览器的样子发出：引号、空格和非 ASCII 字符编码，括号等照原样 */
 	private String page(String url) throws Exception {
-		return new Scanner(new URL(url.split("\\?")[0]).openStream(), "UTF-8").useDelimiter("\\A").next();
+		StringBuilder sent = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			sent.append(b < 0 || b == '"' || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+		}
+		return new Scanner(new URL(sent.toString()).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	private Intent next() {
@@ -118,6 +122,7 @@ public class WebActivityTest {
 		open("A03", APP);
 		String url = APP + "?user=" + Url.user_info + "&platform=android&logintype=phone";
 		assertEquals(url, loaded());
+		assertTrue(page(url).contains("应用页面"));
 		Await.until(() -> String.valueOf(FinanceServer.data().getJSONObject("users")
 				.getJSONObject("zhangsan").optJSONArray("habit")).contains("\"A03\""));
 
