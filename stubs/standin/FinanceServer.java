@@ -83,10 +83,10 @@ public class FinanceServer {
 		return data;
 	}
 
-	private static void handle(Request ex, Response response, Callback callback) {
+	private static void handle(Request request, Response response, Callback callback) {
 		try {
-			String path = ex.getHttpURI().getDecodedPath();
-			Map<String, String> query = query(ex.getHttpURI().getQuery());
+			String path = request.getHttpURI().getDecodedPath();
+			Map<String, String> query = query(request.getHttpURI().getQuery());
 			String reply;
 			String type = "application/json; charset=UTF-8";
 			synchronized (FinanceServer.class) {
@@ -98,7 +98,7 @@ public class FinanceServer {
 					reply = user(query.get("userid")).getJSONObject("yusuan").toString();
 				} else if (path.equals("/msp/file/uploadImage.do")
 						|| path.equals("/board/file/uploadFile.do")) {
-					reply = BASE + "/files/" + saveUpload(ex);
+					reply = BASE + "/files/" + saveUpload(request);
 					type = "text/plain; charset=UTF-8";
 				} else if (path.equals("/msp/apk/update.do")) {
 					JSONObject apk = data.getJSONObject("apk");
@@ -293,9 +293,9 @@ public class FinanceServer {
 	}
 
 	/** Saves the first file part of a multipart/form-data body and answers its stored name. */
-	private static String saveUpload(Request ex) throws Exception {
-		String contentType = ex.getHeaders().get(HttpHeader.CONTENT_TYPE);
-		byte[] body = Content.Source.asInputStream(ex).readAllBytes();
+	private static String saveUpload(Request request) throws Exception {
+		String contentType = request.getHeaders().get(HttpHeader.CONTENT_TYPE);
+		byte[] body = Content.Source.asInputStream(request).readAllBytes();
 		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9)
 				.replace("\"", "").split(";")[0];
 		String text = new String(body, "ISO-8859-1");
@@ -333,13 +333,13 @@ public class FinanceServer {
 		return map;
 	}
 
-	private static void send(Response ex, Callback callback, int status, String body, String type) throws Exception {
-		sendBytes(ex, callback, status, body.getBytes("UTF-8"), type);
+	private static void send(Response response, Callback callback, int status, String body, String type) throws Exception {
+		sendBytes(response, callback, status, body.getBytes("UTF-8"), type);
 	}
 
-	private static void sendBytes(Response ex, Callback callback, int status, byte[] body, String type) throws Exception {
-		ex.setStatus(status);
-		ex.getHeaders().put(HttpHeader.CONTENT_TYPE, type);
-		ex.write(true, ByteBuffer.wrap(body), callback);
+	private static void sendBytes(Response response, Callback callback, int status, byte[] body, String type) throws Exception {
+		response.setStatus(status);
+		response.getHeaders().put(HttpHeader.CONTENT_TYPE, type);
+		response.write(true, ByteBuffer.wrap(body), callback);
 	}
 }
