@@ -10,11 +10,11 @@ import selsalin.ucstar.api.service.UcstarUserService;
  * 服务工厂类
  */
 public class UcstarBizCenter {
-    private static UcstarLoginService loginService;
-    private static UcstarMessageService msgService;
-    private static UcstarMucroomService roomService;
-    private static UcstarUserService statueService;
-    private static UcstarBindGroupService bindGroupService;
+    private static volatile UcstarLoginService loginService;
+    private static volatile UcstarMessageService msgService;
+    private static volatile UcstarMucroomService roomService;
+    private static volatile UcstarUserService statueService;
+    private static volatile UcstarBindGroupService bindGroupService;
 
     private static Object loginServiceLock = new Object();
     private static Object msgServiceLock = new Object();

@@ -1,14 +1,14 @@
 package selsalin.ucstar.log4j;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Console logger: messages print to standard output as one line each, and any exception's stack
  * trace goes to standard error.
  */
 public class Logger {
-	private static Map<String, Logger> logMap = new HashMap<String, Logger>();
+	private static Map<String, Logger> logMap = new ConcurrentHashMap<String, Logger>();
 	private static Logger rootLogger = new Logger("root"); 
 	
 	/**
@@ -53,7 +53,9 @@ public class Logger {
 	}
 	
 	public  void error(String message){
-	    printMessage(LEVEL_ERROR,message);
+		if(CURRENT_LEVEL>=LEVEL_ERROR){
+			printMessage(LEVEL_ERROR,message);	
+		}
 	}
 	
 	/**

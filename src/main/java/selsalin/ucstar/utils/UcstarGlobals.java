@@ -11,10 +11,10 @@ public class UcstarGlobals {
 	private static Logger          log                        = Logger
 	                                                                  .getLogger(UcstarGlobals.class);
 	/**
-	 * Seeded with 1, so every run yields the same sequence of stream ids and packet ids from
+	 * Unseeded, so each run yields its own sequence of stream ids and packet ids from
 	 * getRandomStreamid and getRandomPacketId.
 	 */
-	private static final Random    randomGenerator            = new Random(1);
+	private static final Random    randomGenerator            = new Random();
 
 	private static Random          rand                       = new Random();
 	private static String          randChar                   = new String(

@@ -317,4 +317,37 @@ public class UcstarBizCenterTest {
 			return got;
 		}
 	}
+
+	@Test
+	public void eachImageOfAReceivedRichTextIsSavedWithItsOwnData() throws Exception {
+		final List<Message> received = new CopyOnWriteArrayList<Message>();
+		assertEquals(0, login(ME, MY_PASSWORD));
+		UcstarListenerManager.getInstance().addMessageListener(new IUcstarMessageListener() {
+			public void receiveMessage(Message _msg) {
+				received.add(_msg);
+			}
+		});
+		peer = new Peer("zhangwei", "zw123456");
+		String first = "one" + System.nanoTime() + ".jpg", second = "two" + System.nanoTime() + ".jpg";
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><richtext version=\"1.0.0.0\"><paragraphlayout><paragraph>"
+				+ "<image imagetype=\"17\" imagename=\"" + first + "\"><data>0a0b0c</data></image>"
+				+ "<image imagetype=\"17\" imagename=\"" + second + "\"><data>ffd8ff</data></image></paragraph></paragraphlayout></richtext>";
+		peer.send("<message id=\"m3\" to=\"" + ME + "@fenrimex\" type=\"chat\"><body>"
+				+ xml.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;") + "</body></message>");
+		await(() -> received.size() == 1);
+		assertTrue(received.get(0).getBody().contains(second));
+		assertTrue(Arrays.equals(new byte[] { 0x0a, 0x0b, 0x0c }, Files.readAllBytes(new File(imagePath(first)).toPath())));
+		assertTrue(Arrays.equals(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff }, Files.readAllBytes(new File(imagePath(second)).toPath())));
+	}
+
+	private static String imagePath(String _imagename) {
+		return selsalin.ucstar.base.extend.file.UcstarFileFactory.getInstance().getImageUtilsService().getImagePath(_imagename);
+	}
+
+	@Test
+	public void aSecondLoginIsRefusedAndTheSessionGoesOn() throws Exception {
+		assertEquals(0, login(ME, MY_PASSWORD));
+		assertEquals(251, login(ME, MY_PASSWORD));
+		assertEquals("李娜", UcstarBizCenter.getUserService().getUserInfo("lina").getName());
+	}
 }

@@ -1,9 +1,9 @@
 package selsalin.ucstar.api.service;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import selsalin.ucstar.api.listener.IUcstarConnectListener;
 import selsalin.ucstar.api.listener.IUcstarMessageListener;
@@ -28,8 +28,8 @@ public class UcstarListenerManager {
 	 */
 	private static volatile UcstarListenerManager instance = null;
 	private static Logger log = Logger.getLogger(UcstarListenerManager.class);
-	private List<IUcstarConnectListener> connListenerList = new ArrayList<IUcstarConnectListener>();
-	private List<IUcstarMessageListener> msgListenerList = new ArrayList<IUcstarMessageListener>();
+	private List<IUcstarConnectListener> connListenerList = new CopyOnWriteArrayList<IUcstarConnectListener>();
+	private List<IUcstarMessageListener> msgListenerList = new CopyOnWriteArrayList<IUcstarMessageListener>();
 	private SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
 	 * The global packet hook is registered once, when the single instance is built.

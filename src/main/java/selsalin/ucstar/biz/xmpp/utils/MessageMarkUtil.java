@@ -114,6 +114,7 @@ public class MessageMarkUtil
 					data_start = false;
 
 					boolean b = getImage(imagedata, imagename);
+					imagedata = "";
 					String src = null;
 					if (b)
 					{
@@ -125,7 +126,7 @@ public class MessageMarkUtil
 					}
 					html.append("<div style='display:inline;'><img style='cursor:hand' src='"+ escapeHtml(src)+ "' onclick='uploadFile(\""+ escapeHtml(escapeJsString(imagename))+ "\")'/></div>");
 				}
-				
+				currenttag = null;
 			}
 
 			@Override

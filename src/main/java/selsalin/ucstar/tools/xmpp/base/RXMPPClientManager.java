@@ -34,7 +34,7 @@ public class RXMPPClientManager {
 	private static Logger log=Logger.getLogger(RXMPPClientManager.class);
 	private  UcstarBizServiceFactory bizServiceFac=UcstarBizServiceFactory.getInstance();
 	
-	private RXMPPClient uc = null;
+	private volatile RXMPPClient uc = null;
 	
 	private Object syncLogin=new Object();
 	
@@ -280,15 +280,18 @@ public class RXMPPClientManager {
 							errorcode=psc.getConnErrorCode();
 						}
 					}	   
+				}else{
+					errorcode=251;
 				}//判断结束	
 			}	
 		}
 
 		log.info("login result:"+flag+":"+errorcode);
-		// A failure closes the client's socket through logout. The client object is kept for the
-		// next login. 252 is the fallback code when errorcode is still 0.
+		// A failure closes the client's socket through logout, except a refusal (251), which leaves
+		// the logged-in client alone. The client object is kept for the next login. 252 is the
+		// fallback code when errorcode is still 0.
 		if (flag == false) {
-			if (uc != null) {
+			if (uc != null && errorcode != 251) {
 				uc.logout();
 				
 				if(errorcode==0){
@@ -446,7 +449,8 @@ public class RXMPPClientManager {
 	 */
 	public RXMPPPacket sendSyncPacket(String packetStr) throws UcstarClientException{
 		// Codes: 200 means no client, 201 means no socket, and 202 means not connected or no reply
-		// in time.
+		// in time. The client is read once, as logOut or releaseClient may drop it meanwhile.
+		RXMPPClient uc=this.uc;
 		if(uc==null){
 			throw new UcstarClientException(200,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
 		}else if(uc.getSocClient()==null){
@@ -472,6 +476,7 @@ public class RXMPPClientManager {
 	 * @throws UcstarClientException 
 	 */
 	public RXMPPPacket sendSyncPacket(String packetStr,long _timeout) throws UcstarClientException{
+		RXMPPClient uc=this.uc;
 		if(uc==null){
 			throw new UcstarClientException(200,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
 		}else if(uc.getSocClient()==null){
@@ -497,6 +502,7 @@ public class RXMPPClientManager {
 	 */
 	public void sendPacket(String packetStr) throws UcstarClientException {
 		// Nothing waits for a reply here, so only the 200 to 202 connection checks apply.
+		RXMPPClient uc=this.uc;
 		if(uc==null){
 			throw new UcstarClientException(200,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
 		}else if(uc.getSocClient()==null){
@@ -515,6 +521,7 @@ public class RXMPPClientManager {
 	 * @throws UcstarClientException
 	 */
 	public void sendAsyncPacket(String packetStr,IRXMPPPacketAsyncListener _listener)throws UcstarClientException{
+		RXMPPClient uc=this.uc;
 		if(uc==null){
 			throw new UcstarClientException(200,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
 		}else if(uc.getSocClient()==null){
