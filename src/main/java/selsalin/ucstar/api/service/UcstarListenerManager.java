@@ -107,6 +107,9 @@ public class UcstarListenerManager {
 			msgListenerList.add(_list);
 		}
 	}
+	public void removeMessageListener(IUcstarMessageListener _list){
+		msgListenerList.remove(_list);
+	}
 	
 	protected List<IUcstarConnectListener> getConnListenerList() {
 		return connListenerList;

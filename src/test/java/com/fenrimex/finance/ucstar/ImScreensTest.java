@@ -28,6 +28,7 @@ import com.fenrimex.finance.Await;
 import com.fenrimex.finance.Host;
 import com.fenrimex.finance.R;
 import com.fenrimex.finance.Url;
+import com.fenrimex.finance.ucstar.adapter.GroupAdapter;
 import com.fenrimex.finance.ucstar.config.UConstants;
 import com.fenrimex.finance.ucstar.db.DBManager;
 import com.fenrimex.finance.ucstar.pojo.UCMessage;
@@ -52,6 +53,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -449,5 +451,63 @@ public class ImScreensTest {
 		WebView web = (WebView) page.findViewById(R.id.pull_refresh_webview);
 		((WebActivity.MJSUtil) shadowOf(web).getJavascriptInterface("finance")).getOffMessage("offCount", ME);
 		Await.until(() -> "javascript:offCount('1')".equals(shadowOf(web).getLastLoadedUrl()));
+	}
+
+	@Test
+	public void aReusedGroupRowShowsNothingOfAnotherGroup() throws Exception {
+		peerSays(ROOM, body("报表已交"));
+		GroupActvity groups = groups();
+		ListView list = list(groups, R.id.group_list);
+		View reused = list.getAdapter().getView(2, row(list, 1), list);
+		assertEquals("", text(reused, R.id.lastMessageContent));
+		assertEquals("", text(reused, R.id.lastMessageSender));
+		assertEquals("", text(reused, R.id.lastMessageTime));
+		View none = new GroupAdapter(new ArrayList<UCMessage>(), UcstarBizCenter.getBindGroupService().getBindGroups(), groups)
+				.getView(1, row(list, 1), list);
+		assertEquals("", text(none, R.id.lastMessageCount));
+		assertEquals("", text(none, R.id.lastMessageContent));
+		assertEquals(View.INVISIBLE, none.findViewById(R.id.haveNewMsg).getVisibility());
+	}
+
+	@Test
+	public void theMessageDatabaseKeepsOfflineMessagesAndGivesRecentOnes() throws Exception {
+		peerSays(ROOM, body("月底对账"));
+		openUC();
+		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+		assertEquals("月底对账", db.queryRecentMsgsByUserAndGroup(ME, "1001").get(0).getText().toString());
+		MessageOff off = new MessageOff();
+		off.setBody("<text>好</text>");
+		db.addOffMsg(Arrays.asList(off));
+		assertEquals("<text>好</text>", db.getAllOffMsg().get(0).getBody());
+		db.deleteAllOffMsg();
+		assertEquals(0, db.getAllOffMsg().size());
+		db.closeDB();
+	}
+
+	@Test
+	public void aRecreatedRelayPassesEachMessageOnce() throws Exception {
+		GroupActvity groups = groups();
+		relay(groups).onDestroy();
+		Robolectric.buildService(UcSTARConnectionService.class).create();
+		peerSays(ROOM, body("一"));
+		peerSays("group_1002@conference.fenrimex", body("二"));
+		ListView list = list(groups, R.id.group_list);
+		Await.until(() -> text(row(list, 2), R.id.lastMessageCount).length() > 0);
+		assertEquals("[1条]", text(row(list, 1), R.id.lastMessageCount));
+		assertEquals("[1条]", text(row(list, 2), R.id.lastMessageCount));
+	}
+
+	@Test
+	public void fileServiceFollowsTheCardBeingRemovedAndMounted() {
+		Context app = RuntimeEnvironment.getApplication();
+		FileService files = new FileService(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///sdcard")));
+		ShadowLooper.idleMainLooper();
+		assertFalse(files.isExternalStorageAvailable());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+		ShadowLooper.idleMainLooper();
+		assertTrue(files.isExternalStorageWriteable());
 	}
 }

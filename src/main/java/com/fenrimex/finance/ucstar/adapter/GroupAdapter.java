@@ -71,7 +71,7 @@ public class GroupAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.groupname.setText(bindGroup.getName());
-		if(ucMessages!= null &&ucMessages.size() > 0){
+		if(ucMessages!= null){
 			for (int i = 0; i < ucMessages.size(); i++) {
 				String confid = ucMessages.get(i).getConfid();
 				//根据Confid 和组的id 来区分消息所属的组
@@ -105,7 +105,7 @@ public class GroupAdapter extends BaseAdapter{
 				
 			}else{
 				// Nothing unread: the count text is cleared and the marker hidden. The newest
-				// matched message, if any, still supplies content and sender.
+				// matched message, if any, still supplies content and sender; else they are cleared.
 				viewHolder.lastMessageCount.setText("");
 				viewHolder.haveNewMsg.setVisibility(View.INVISIBLE);
 				if(umsByGroup.size()>0){
@@ -114,6 +114,10 @@ public class GroupAdapter extends BaseAdapter{
 					if(umsByGroup.get(umsByGroup.size() - 1).getTime() != null){
 						viewHolder.lastMessageTime.setText(umsByGroup.get(umsByGroup.size() - 1).getTime());
 					}
+				}else{
+					viewHolder.lastMessageContent.setText("");
+					viewHolder.lastMessageSender.setText("");
+					viewHolder.lastMessageTime.setText("");
 				}
 			}	
 		}

@@ -183,7 +183,7 @@ public class DBManager {
 			String confid) {
 		List<ChatMsgEntity> entities = new ArrayList<ChatMsgEntity>();
 		Cursor c = db.rawQuery(
-				"SELECT * FROM recentmsg where confid like ? and account=?",
+				"SELECT * FROM ucmsg where confid like ? and account=?",
 				new String[] { "%" + confid + "%", String.valueOf(account) });
 		while (c.moveToNext()) {
 			ChatMsgEntity entity = new ChatMsgEntity();
@@ -192,7 +192,7 @@ public class DBManager {
 			entity.setChattype(Message.Type.groupchat);
 			entity.setDate(c.getString(c.getColumnIndex("time")));
 			entity.setName(c.getString(c.getColumnIndex("sendername")));
-			boolean isCom = c.getString(c.getColumnIndex("isCom"))
+			boolean isCom = c.getString(c.getColumnIndex("iscom"))
 					.equals("0") ? false : true;
 			entity.setMsgType(isCom);
 			entity.setFile(false);

@@ -12,6 +12,7 @@ public class MsgDBHelper extends SQLiteOpenHelper{
 	
 	//创建表
 	private static final String CREATE_UCMSG = "create table ucmsg(_id integer primary key autoincrement, account text, iscom text, sender text,sendername text, confid text, time text, body text, type text, status text)";
+	private static final String CREATE_OFFMSG = "create table offmsg(_id integer primary key autoincrement, id text, time text, rec text, size text, chattype text, confid text, sender text, sendername text, confname text, body text)";
 	
 	//数据库的名字和版本
 	public final static String DBNAME = "msg.db";
@@ -45,6 +46,7 @@ public class MsgDBHelper extends SQLiteOpenHelper{
 	public void onCreate(SQLiteDatabase db) {
 		//在onCreate中执行SQL语句
 		db.execSQL(CREATE_UCMSG);
+		db.execSQL(CREATE_OFFMSG);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
@@ -30,6 +31,7 @@ public class UcSTARConnectionService extends  Service{
 	
 	private AlarmManager am;
 	private PendingIntent sender;
+	private IUcstarMessageListener messageListener;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -42,7 +44,13 @@ public class UcSTARConnectionService extends  Service{
 		receiver = new HeartReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.qqtech.ucstar.androidim.HEARTMESSAGE");
-		registerReceiver(receiver, filter);
+		// From API 34 a receiver of the app's own action must name whether it is exported; the
+		// heartbeat comes from this app's alarm, so it is not.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		
 		// With ELAPSED_REALTIME_WAKEUP and the current elapsed time, the first heartbeat fires at
 		// once. Ticks keep waking the device and ignore wall-clock changes: 15 * 1000 = 15000 ms
@@ -62,7 +70,7 @@ public class UcSTARConnectionService extends  Service{
 				15 * 1000, sender); // 每15秒触发一次
 		
 		//UcSTAR信息监听
-		UcstarListenerManager.getInstance().addMessageListener(new IUcstarMessageListener() {
+		UcstarListenerManager.getInstance().addMessageListener(messageListener = new IUcstarMessageListener() {
 			@Override
 			public void receiveMessage(Message _msg) {
 				System.out.println("接收到消息:"+_msg);
@@ -107,6 +115,7 @@ public class UcSTARConnectionService extends  Service{
 		if(receiver != null){
 			unregisterReceiver(receiver);
 		}
+		UcstarListenerManager.getInstance().removeMessageListener(messageListener);
 		// 被系统停掉时由守护服务重新拉起
 		startService(new Intent(this, DefendService.class));
 	}

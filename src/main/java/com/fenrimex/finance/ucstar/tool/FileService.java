@@ -119,6 +119,8 @@ public class FileService {
 		// Only mount and removal broadcasts refresh the flags.
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		// The media broadcasts carry the card's file: uri, so the filter must take that scheme.
+		filter.addDataScheme("file");
 		context.registerReceiver(mExternalStorageReceiver, filter);
 		// Read once now so the flags are correct before any broadcast arrives.
 		updateExternalStorageState();
@@ -151,12 +153,15 @@ public class FileService {
 		byte[] buffer = new byte[1024];
 		int len = 0;
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			inStream.close();
 		}
 		byte[] data = outStream.toByteArray();
 		outStream.close();
-		inStream.close();
 		return new String(data);
 	}
 	
@@ -343,9 +348,10 @@ public class FileService {
 	 */
 	public void copyfile(File fromFile, File toFile, Boolean rewrite) {
 		// Does nothing unless the source is a readable file and the target's parent directory
-		// exists.
+		// exists, nor over an existing target unless rewrite is set.
 		if (!fromFile.exists() || !fromFile.isFile()
-				|| !fromFile.canRead() || !toFile.getParentFile().exists()) {
+				|| !fromFile.canRead() || !toFile.getParentFile().exists()
+				|| (toFile.exists() && !rewrite)) {
 			return;
 		}
 
@@ -353,16 +359,13 @@ public class FileService {
 			toFile.delete();
 		}
 
-		try {
-			FileInputStream fosfrom = new FileInputStream(fromFile);
-			FileOutputStream fosto = new FileOutputStream(toFile);
+		try (FileInputStream fosfrom = new FileInputStream(fromFile);
+				FileOutputStream fosto = new FileOutputStream(toFile)) {
 			byte bt[] = new byte[1024];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {
 				fosto.write(bt, 0, c); // 将内容写到新文件当中
 			}
-			fosfrom.close();
-			fosto.close();
 
 		} catch (Exception ex) {
 			UcLogCat.e("readfile", ex.getMessage());
