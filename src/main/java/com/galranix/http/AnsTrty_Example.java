@@ -104,6 +104,7 @@ public class AnsTrty_Example extends AsyncTask<String, TextView, String>
             catch (Exception e)
             {
                 e.printStackTrace();
+                return "";
             }
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             if (statusCode == 200)

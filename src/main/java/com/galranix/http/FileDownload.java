@@ -47,9 +47,9 @@ public class FileDownload
     private Context mContext;
     private ProgressDialog dialog;
     /** 下载保存路径 */
-    private static String savePath = "";
+    private String savePath = "";
     /** 下载的文件名 */
-    private static String saveFileName;
+    private String saveFileName;
     private String downUrl = "下载地址";
     private int progress;
 
@@ -65,8 +65,6 @@ public class FileDownload
     {
         mContext = context;
         downUrl = url;
-        // savePath and saveFileName are static, so each new instance overwrites the paths seen by
-        // every other instance.
         savePath = getFileSavePath();
         // For filename "a.pdf" with external storage mounted, this gives <external
         // root>/file/a.pdf.
@@ -128,7 +126,7 @@ public class FileDownload
             {
                 dialog.dismiss();
                 // Sets the flag read by the download loop, which stops after writing its current
-                // chunk. The partial file stays on disk, and DOWN_OVER is not sent.
+                // chunk and deletes the partial file; DOWN_OVER is not sent.
                 interceptFlag = true;
             }
         });
@@ -232,9 +230,10 @@ public class FileDownload
                         }
                         fos.write(buf, 0, numread);
                         // Cancel is checked only after a chunk is written. Leaving here skips
-                        // DOWN_OVER, so the file is not opened.
+                        // DOWN_OVER, so the file is not opened, and drops the partial file.
                         if (interceptFlag)
                         {
+                            fileFile.delete();
                             break;
                         }
 
@@ -255,6 +254,7 @@ public class FileDownload
             catch (IOException e)
             {
                 e.printStackTrace();
+                new File(saveFileName).delete();
             }
 
         }

@@ -94,6 +94,9 @@ public class GetDeviceInfo {
 	public List<NeighboringCellInfo> getNeighboringCellInfo() {
 		List<NeighboringCellInfo> infos = null;
 		infos = tm.getNeighboringCellInfo();
+		if (infos == null) {
+			return null;
+		}
 
 		for (NeighboringCellInfo info : infos) {
 			info.getCid();

@@ -30,6 +30,7 @@ public class PostInfoToFile {
 			Log.d("text", cryValues);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return "";
 		}
 
 		File file = new File(getFileSavePath(context));
@@ -44,7 +45,7 @@ public class PostInfoToFile {
 		try {
 			FileOutputStream fos = new FileOutputStream(fileFile);
 			fos.write(cryValues.getBytes());
-
+			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			obj = "";
@@ -103,6 +104,12 @@ public class PostInfoToFile {
 			bos.close();
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				fis.close();
+			} catch (IOException e1) {
+			}
+			return "";
 		}
 		res = new String(buffer);
 

@@ -39,10 +39,11 @@ public class MyGridViewAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 
 		month_text.setText(sdf.format(date));
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
-		// Moves back to the first day of that date's week. With Sunday first (1) and a Wednesday
-		// (4), sub is -3.
-		int sub = c.getFirstDayOfWeek() - dayOfWeek;
+		// Moves back to the first day of the week holding the month's first day. With Sunday first
+		// (1) and a Wednesday (4), sub is -3; with Monday first (2) and a Sunday (1), sub is -6.
+		int sub = (c.getFirstDayOfWeek() - dayOfWeek - 7) % 7;
 		c.add(Calendar.DATE, sub);
 
 		for (int i = 0; i < days.length; i++) {
@@ -53,9 +54,9 @@ public class MyGridViewAdapter extends BaseAdapter {
 			Log.d("day", days[i] + "日阴历--" + lunar.toString());
 		}
 		Date date_now = new Date();
-		// Only month and day of month are kept, so the highlight test ignores the year.
-		this.month = date_now.getMonth();
-		this.day = date_now.getDate();
+		// The shown month, and today's day of month only when today lies in the shown month.
+		this.month = date.getMonth();
+		this.day = date_now.getMonth() == this.month && date_now.getYear() == date.getYear() ? date_now.getDate() : 0;
 	}
 
 	@Override

@@ -41,6 +41,7 @@ public class LeekaoActivity extends BaseGameActivity {
 			Intent mIntent = new Intent();
 			mIntent.setClass(LeekaoActivity.this, MainMenu.class);
 			startActivity(mIntent);
+			finish();
 		}
 
 	};
@@ -101,5 +102,11 @@ public class LeekaoActivity extends BaseGameActivity {
 	@Override
 	public void onResumeGame() {
 		super.onResumeGame();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mLaunchTask);
 	}
 }

@@ -254,6 +254,7 @@ public class Level1Game extends BaseGameActivity {
 													.runOnUpdateThread(new Runnable() {
 														@Override
 														public void run() {
+															Level1Game.this.scene.unregisterTouchArea(Level1Game.this.card);
 															// Scene(1) has one layer, so the first child is the
 															// same layer the card was attached to.
 															Level1Game.this.scene

@@ -101,6 +101,9 @@ public class TileMapActivity extends BaseGameActivity {
 					}).loadFromAsset(this, "map/mymap.tmx");
 
 		} catch (final TMXLoadException tmxLE) {
+			tmxLE.printStackTrace();
+			finish();
+			return this.mMainScene;
 		}
 		// 把第一个面，添加进来
 		this.mTMXLayer1 = this.mTMXMap.getTMXLayers().get(0);
@@ -139,6 +142,7 @@ public class TileMapActivity extends BaseGameActivity {
 						//启动粒子发射器
 						mParticalSystem.setParticlesSpawnEnabled(true);
 						//启动粒子发射器后，在一定的时间后，使粒子发射器发射无效
+						mHandler.removeCallbacks(EndParticle);
 						mHandler.postDelayed(EndParticle, 3000);
 					}
 					break;
@@ -209,9 +213,8 @@ public class TileMapActivity extends BaseGameActivity {
 	}
 	
 	/**
-	 * This single Runnable is posted 3000 ms after every tap. A stop posted by an earlier tap can
-	 * therefore end a later burst early. It runs on the looper of the thread that created mHandler
-	 * in onLoadEngine.
+	 * This single Runnable is posted 3000 ms after every tap, replacing the stop an earlier tap
+	 * posted. It runs on the looper of the thread that created mHandler in onLoadEngine.
 	 */
 	private Runnable EndParticle = new Runnable() {
 

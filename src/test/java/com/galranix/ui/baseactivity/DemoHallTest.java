@@ -57,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.FinanceServer;
@@ -226,7 +227,7 @@ public class DemoHallTest {
 		GridView grid = (GridView) a.findViewById(R.id.culture_detail);
 		assertEquals(42, grid.getAdapter().getCount());
 		Calendar c = Calendar.getInstance();
-		int row = c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek();
+		int row = (c.get(Calendar.WEEK_OF_MONTH) - 1) * 7 + c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek();
 		View today = grid.getAdapter().getView(row, null, grid);
 		assertEquals(c.get(Calendar.DAY_OF_MONTH) + "",
 				((TextView) today.findViewById(R.id.culture_day_text)).getText());
@@ -305,5 +306,31 @@ public class DemoHallTest {
 		assertEquals(20, drag.getTop());
 		drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 30, 0));
 		assertTrue(drag.getAnimation() instanceof ScaleAnimation && drag.getAnimation() != grow);
+	}
+
+	@Test
+	public void gridDemoStartsWithTheWeekOfTheMonthsFirstDay() {
+		MyGridView a = open(4);
+		GridView grid = (GridView) a.findViewById(R.id.culture_detail);
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		View cell = grid.getAdapter().getView(first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek(), null, grid);
+		assertEquals("1", ((TextView) cell.findViewById(R.id.culture_day_text)).getText());
+		assertNotEquals(a.getResources().getColor(R.color.culture_right_qian_color),
+				((ColorDrawable) cell.getBackground()).getColor());
+	}
+
+	@Test
+	public void requestDemoWithTheServerDownEndsWithoutACrash() throws Exception {
+		// the task runs at once, so what it throws reaches the tap
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		FinanceServer.stop();
+		try {
+			list().performItemClick(null, 10, 10);
+		} finally {
+			FinanceServer.start();
+		}
+		idle();
+		assertEquals("正在请求接口...", ShadowToast.getTextOfLatestToast());
 	}
 }

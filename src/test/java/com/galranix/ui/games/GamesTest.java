@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -127,5 +128,20 @@ public class GamesTest {
 		touch(map, MotionEvent.ACTION_DOWN, 200, 240);
 		assertEquals(390, tile.getGlobalTileID());
 		assertFalse(particles.isParticlesSpawnEnabled());
+	}
+
+	@Test
+	public void splashClosesWhenTheMenuOpensAndBackDuringTheDelayOpensNothing() {
+		LeekaoActivity splash = Robolectric.buildActivity(LeekaoActivity.class).setup().get();
+		idle(2100);
+		assertEquals(MainMenu.class.getName(), nextStarted(splash));
+		assertTrue(splash.isFinishing());
+
+		ActivityController<LeekaoActivity> left = Robolectric.buildActivity(LeekaoActivity.class).setup();
+		idle(1000);
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		idle(1100);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 }
