@@ -76,6 +76,7 @@ public class BaseActivity extends Activity{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		sAllActivitys.remove(this);
 	}
 	
 

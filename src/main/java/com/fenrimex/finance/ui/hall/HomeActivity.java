@@ -236,6 +236,7 @@ public class HomeActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		hand.removeCallbacksAndMessages(null);
 	}
 
 	// 更新
@@ -677,7 +678,7 @@ public class HomeActivity extends BaseActivity implements
 						public void onStart() {
 							super.onStart();
 							// The progress dialog opens when the request starts and is closed in
-							// onSuccess, before the result goes to handler as message 1.
+							// onSuccess, before the result goes to handler as message 1, or in onFailure.
 							mProgressDialog = DialogHelper
 									.showProgressDialog(HomeActivity.this);
 							mProgressDialog.show();
@@ -697,6 +698,7 @@ public class HomeActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							mProgressDialog.cancel();
 						}
 
 					});

@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity {
 									@Override
 									public void onFailure(HttpException arg0,
 											String arg1) {
-
+										LoginActivity.this.showMeToast("登录失败！用户验证失败！");
 									}
 
 									@Override
@@ -544,8 +544,14 @@ public class LoginActivity extends BaseActivity {
 
 							}
 							if (version_ != null && !version_.equals("")) {
-								if (Double.parseDouble(version_) > Double
-										.parseDouble(version)) {
+								// 版本号逐段比较，如 1.0.1 > 1.0
+								String[] server = version_.split("\\."), local = version.split("\\.");
+								int s = 0, l = 0;
+								for (int i = 0; s == l && i < Math.max(server.length, local.length); i++) {
+									s = i < server.length ? Integer.parseInt(server[i]) : 0;
+									l = i < local.length ? Integer.parseInt(local[i]) : 0;
+								}
+								if (s > l) {
 									Url.isUpdate = true;
 								}
 							}

@@ -181,7 +181,7 @@ public class WebActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.indexOf("tel:") == 0) {
-					Intent intent = new Intent(Intent.ACTION_CALL,
+					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 					WebActivity.this.startActivity(intent);
 				} else if (url.indexOf("sms:") == 0) {
@@ -437,9 +437,14 @@ public class WebActivity extends BaseActivity {
 		}
 
 		@JavascriptInterface
-		public void getParameter(String getUserInfo) {
-			mWebView.loadUrl("javascript:" + getUserInfo + "('" + parameter
-					+ "')");
+		public void getParameter(final String getUserInfo) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mWebView.loadUrl("javascript:" + getUserInfo + "('" + parameter
+							+ "')");
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -449,15 +454,20 @@ public class WebActivity extends BaseActivity {
 		}
 
 		@JavascriptInterface
-		public void getJsonData(String fontFeedBack) {
+		public void getJsonData(final String fontFeedBack) {
 			PostInfoToFile util = new PostInfoToFile();
-			String culture = util.getFileValues(Url.CULTURE, WebActivity.this);
-			if (culture.equals("null")) {
-				mWebView.loadUrl("javascript:" + fontFeedBack + "('')");
-			} else {
-				mWebView.loadUrl("javascript:" + fontFeedBack + "('" + culture
-						+ "')");
-			}
+			final String culture = util.getFileValues(Url.CULTURE, WebActivity.this);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (culture.equals("null")) {
+						mWebView.loadUrl("javascript:" + fontFeedBack + "('')");
+					} else {
+						mWebView.loadUrl("javascript:" + fontFeedBack + "('" + culture
+								+ "')");
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -706,7 +716,7 @@ public class WebActivity extends BaseActivity {
 
 		} else if (requestCode == FLAG_CHOOSE_PHONE && resultCode == RESULT_OK) {
 			cropImageUri(imageUri, 100, 100, FLAG_MODIFY_FINISH);
-		} else if (requestCode == FLAG_MODIFY_FINISH) {
+		} else if (requestCode == FLAG_MODIFY_FINISH && resultCode == RESULT_OK) {
 			upfile(UPFILENAME);
 		}
 	}

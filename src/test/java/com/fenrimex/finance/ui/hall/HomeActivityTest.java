@@ -359,4 +359,26 @@ public class HomeActivityTest {
 		assertEquals("报表查询", tile(grid(sort, 1), 0, R.id.hall_sort_index_tv1));
 		assertEquals("报销", tile(grid(sort, 0), 0, R.id.hall_sort_index_tv1));
 	}
+
+	@Test
+	public void theSpinnerClosesWhenTheAppListCannotBeFetched() throws Exception {
+		logIn();
+		FinanceServer.stop();
+		controller.pause().resume();
+		android.app.Dialog spinner = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(spinner instanceof android.app.ProgressDialog && spinner.isShowing());
+		Await.until(() -> !spinner.isShowing());
+	}
+
+	@Test
+	public void aClosedHallLeavesTheScreenListAndItsAdsStop() throws Exception {
+		HomeActivity hall = logIn();
+		android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) hall.findViewById(R.id.viewPager);
+		int shown = ads.getCurrentItem();
+		hall.finish();
+		controller.pause().stop().destroy();
+		assertFalse(com.fenrimex.finance.ui.base.BaseActivity.sAllActivitys.contains(hall));
+		ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(shown, ads.getCurrentItem());
+	}
 }

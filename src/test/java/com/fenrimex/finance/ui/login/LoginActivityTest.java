@@ -172,4 +172,13 @@ public class LoginActivityTest {
 		assertEquals("application/vnd.android.package-archive",
 				shadowOf(activity).getNextStartedActivity().getType());
 	}
+
+	@Test
+	public void serverVersionWithTwoDotsIsComparedPartByPart() throws Exception {
+		FinanceServer.data().put("version", "1.0.1");
+		start("860000000000001", "", "");
+		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("发现新版本，是否下载更新？",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
 }

@@ -128,7 +128,7 @@ public class WebActivityTest {
 
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086");
 		Intent call = next();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:10086", call.getDataString());
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "sms:10086");
 		assertEquals(Intent.ACTION_SENDTO, next().getAction());
@@ -278,5 +278,36 @@ public class WebActivityTest {
 		Intent download = next();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(Url.SERVER + "/files/finance.apk", download.getDataString());
+	}
+
+	/** The WebView refuses calls from any thread but the main one, as on a device. */
+	@org.robolectric.annotation.Implements(WebView.class)
+	public static class MainThreadWebView extends org.robolectric.shadows.ShadowWebView {
+		@Override
+		@org.robolectric.annotation.Implementation
+		protected void loadUrl(String url) {
+			if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+				throw new IllegalStateException("WebView method called on thread " + Thread.currentThread().getName());
+			}
+			super.loadUrl(url);
+		}
+	}
+
+	/** The page's script calls the bridge on the WebView's JavaBridge thread. */
+	private void fromThePage(Runnable call) throws Exception {
+		Thread bridge = new Thread(call, "JavaBridge");
+		bridge.start();
+		bridge.join();
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = MainThreadWebView.class)
+	public void f9CulturePageAnswersCallsMadeOnTheBridgeThread() throws Exception {
+		open("A05", "file:///android_asset/android/html/culture.html");
+		fromThePage(() -> finance.getParameter("showParameter"));
+		assertEquals("javascript:showParameter('" + Url.user_info + "&platform=android&logintype=phone')", loaded());
+		new File(Url.getSavePath(Url.CULTURE)).delete();
+		fromThePage(() -> finance.getJsonData("showFeedBack"));
+		assertEquals("javascript:showFeedBack('')", loaded());
 	}
 }
