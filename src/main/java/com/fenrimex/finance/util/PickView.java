@@ -49,7 +49,7 @@ public class PickView extends ImageView {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isfirstMove) {
-				if (Math.abs(event.getX() - movex) >= 10 && Math.abs(event.getY() - movey) >= 10) {
+				if (Math.abs(event.getX() - downx) >= 10 && Math.abs(event.getY() - downy) >= 10) {
 					if (!mIsLongPressed) {
 						thisEventTime = event.getEventTime();
 						mIsLongPressed = isLongPressed(lastDownTime,thisEventTime, 500);

@@ -71,17 +71,17 @@ public class DragOutGrid extends GridView {
 	}
 
 	/**
-	 * Re-installed on every ACTION_DOWN so the long-click handler keeps that down event and starts
+	 * Re-installed on every ACTION_DOWN so the long-click handler keeps that down point and starts
 	 * the drag image where the finger first touched.
 	 */
 	public boolean setOnItemLongClickListener(final MotionEvent ev) {
+		final int x = (int) ev.getX();
+		final int y = (int) ev.getY();
 		this.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				DialogConfigure.isMove = true;
-				int x = (int) ev.getX();
-				int y = (int) ev.getY();
 				mLastX = x;
 				mLastY = y;
 
@@ -132,6 +132,7 @@ public class DragOutGrid extends GridView {
 	private void startDrag(final Bitmap bm, int x, int y) {
 		windowManager = (WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE);
+		isCountXY = false;
 
 		Animation disappear = AnimationUtils.loadAnimation(getContext(),
 				R.anim.out);
@@ -144,8 +145,11 @@ public class DragOutGrid extends GridView {
 			}
 
 			// The floating image is added only after the fade-out ends. Until then iv_drag is
-			// null, so onTouchEvent ignores the gesture.
+			// null, so onTouchEvent ignores moves; a lift before then drops at once and no image
+			// is added.
 			public void onAnimationEnd(Animation animation) {
+				if (!DialogConfigure.isMove)
+					return;
 				fromView.setVisibility(View.GONE);
 				stopDrag();
 				windowParams = new WindowManager.LayoutParams();
@@ -173,7 +177,8 @@ public class DragOutGrid extends GridView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (iv_drag != null && dragPosition != AdapterView.INVALID_POSITION) {
+		if ((iv_drag != null || DialogConfigure.isMove && ev.getAction() != MotionEvent.ACTION_MOVE)
+				&& dragPosition != AdapterView.INVALID_POSITION) {
 			int x = (int) ev.getX();
 			int y = (int) ev.getY();
 			switch (ev.getAction()) {
@@ -330,6 +335,7 @@ public class DragOutGrid extends GridView {
 				// 跨页时交给监听者处理交换
 				itemListener.change(dragPosition, dropPosition, moveNum);
 				moveNum = 0;
+				isCut = false;
 			} else {
 				moveNum = 0;
 				childAt = (ViewGroup) getChildAt(dropPosition
@@ -338,7 +344,7 @@ public class DragOutGrid extends GridView {
 				HallDialogGridViewAdapter adapter = (HallDialogGridViewAdapter) getAdapter();
 				adapter.exchange(dragPosition, dropPosition, isCut);
 				adapter.notifyDataSetChanged();
-				// isCut is cleared only on same-page drops.
+				// isCut is cleared after each drop, so it holds for that drop only.
 				if (isCut)
 					isCut = false;
 			}
@@ -377,6 +383,7 @@ public class DragOutGrid extends GridView {
 		// 添加动画至Animation
 		set.addAnimation(alpha);
 		set.addAnimation(rotate);
+		set.setFillAfter(true);
 		return set;
 	}
 }

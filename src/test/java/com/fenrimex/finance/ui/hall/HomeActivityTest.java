@@ -359,4 +359,84 @@ public class HomeActivityTest {
 		assertEquals("报表查询", tile(grid(sort, 1), 0, R.id.hall_sort_index_tv1));
 		assertEquals("报销", tile(grid(sort, 0), 0, R.id.hall_sort_index_tv1));
 	}
+
+	/** Logs in and long-presses the first tile into the sorting screen. */
+	private static DragActivity openSorting() throws Exception {
+		HomeActivity hall = logIn();
+		touch(hall.getWindow().getDecorView(), 0, grid(hall, 0).getChildAt(0));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		return open(DragActivity.class, shadowOf(hall).getNextStartedActivity());
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = WindowImageShadow.class)
+	public void liftingBeforeTheTileHasFadedLeavesItInPlace() throws Exception {
+		DragActivity sort = openSorting();
+		View window = sort.getWindow().getDecorView();
+		org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow
+				.extract(sort.getSystemService(Context.WINDOW_SERVICE));
+		int shown = windows.getViews().size();
+		// frames come only as the clock moves, so the finger lifts while the tile fades out
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+		touch(window, 0, grid(sort, 0).getChildAt(0));
+		while (!com.fenrimex.finance.ui.drag.DialogConfigure.isMove) {
+			ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+		touch(window, 1, grid(sort, 0).getChildAt(0));
+		org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(shown, windows.getViews().size());
+		assertEquals(View.VISIBLE, grid(sort, 0).getChildAt(0).getVisibility());
+		assertEquals("报表查询", tile(grid(sort, 0), 0, R.id.hall_sort_index_tv1));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = WindowImageShadow.class)
+	public void aDropBesideTheTilesOnAnotherPageLetsTheNextDropReorder() throws Exception {
+		DragActivity sort = pickUpFirstTile();
+		View window = sort.getWindow().getDecorView();
+		GridView first = grid(sort, 0);
+		int[] where = new int[2];
+		first.getLocationInWindow(where);
+		for (int i = 0; i < 12; i++) {
+			touch(window, 2, window.getWidth() - 2, where[1] + 10);
+		}
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ScrollLayout pages = (ScrollLayout) sort.findViewById(R.id.fragview);
+		assertEquals(1, pages.getCurScreen());
+		touch(window, 1, 10, where[1] + first.getHeight() - 5);
+		ShadowLooper.idleMainLooper();
+		assertEquals("报表查询", tile(grid(sort, 1), 0, R.id.hall_sort_index_tv1));
+		// a swipe the whole width back to the first page, then a tile there is dragged onto the third
+		touch(window, 0, 0, where[1] + 10);
+		for (int x = 40; x <= window.getWidth() + 80; x += 40) {
+			touch(window, 2, x, where[1] + 10);
+		}
+		touch(window, 1, window.getWidth() + 80, where[1] + 10);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(0, pages.getCurScreen());
+		String moved = tile(first, 0, R.id.hall_sort_index_tv1);
+		touch(window, 0, first.getChildAt(0));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		touch(window, 2, first.getChildAt(1));
+		touch(window, 2, first.getChildAt(2));
+		touch(window, 1, first.getChildAt(2));
+		ShadowLooper.idleMainLooper();
+		assertEquals(moved, tile(first, 2, R.id.hall_sort_index_tv1));
+	}
+
+	@Test
+	public void thePickViewFollowsAFingerThatRestedBeforeMoving() throws Exception {
+		DragActivity sort = openSorting();
+		View window = sort.getWindow().getDecorView();
+		View pick = ((android.view.ViewGroup) sort.findViewById(R.id.back).getParent()).getChildAt(0);
+		int left = pick.getLeft();
+		int[] where = new int[2];
+		pick.getLocationInWindow(where);
+		touch(window, 0, pick);
+		touch(window, 2, where[0] + pick.getWidth() / 2f + 2, where[1] + pick.getHeight() / 2f + 2);
+		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(window, 2, where[0] + pick.getWidth() / 2f + 40, where[1] + pick.getHeight() / 2f + 40);
+		assertEquals(left + 40, pick.getLeft());
+	}
 }
