@@ -65,7 +65,7 @@ public class MyAMapLocationListener extends AMapLocation implements AMapLocation
             Log.e("test", str);
 
             try {
-                Log.e("城市编码", LocationCode.CHINESE_LOCAL_CODE.get(loc.getCity()));
+                Log.e("城市编码", String.valueOf(LocationCode.CHINESE_LOCAL_CODE.get(loc.getCity())));
             String Code = LocationCode.CHINESE_LOCAL_CODE.get(loc.getCity());
             Message msg = new Message();
             msg.what = 1001;

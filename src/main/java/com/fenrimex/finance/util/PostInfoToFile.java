@@ -30,8 +30,11 @@ public class PostInfoToFile {
 		File saveFile = new File(savePath);
 		try {
 			FileOutputStream fos = new FileOutputStream(saveFile);
-			fos.write(values.getBytes());
-			fos.close();
+			try {
+				fos.write(values.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			savePath = "";
