@@ -450,4 +450,88 @@ public class ImScreensTest {
 		((WebActivity.MJSUtil) shadowOf(web).getJavascriptInterface("finance")).getOffMessage("offCount", ME);
 		Await.until(() -> "javascript:offCount('1')".equals(shadowOf(web).getLastLoadedUrl()));
 	}
+
+	@Test
+	public void f8AGroupMessageBeforeTheFirstLoadIsListed() throws Exception {
+		groupsScreen = Robolectric.buildActivity(GroupActvity.class, openUC()).create();
+		GroupActvity groups = groupsScreen.get();
+		relay(groups);
+		peerSays("group_1002@conference.fenrimex", body("明天放假"));
+		final ListView list = list(groups, R.id.group_list);
+		Await.until(() -> list.getAdapter() != null);
+		assertEquals("[1条]", text(row(list, 2), R.id.lastMessageCount));
+	}
+
+	@Test
+	public void f30AGroupMessageFromAResourceIsShownAndStored() throws Exception {
+		peerSays(ROOM, body("早上好"));
+		final ChatActivity chat = chat(groups());
+		selsalin.ucstar.api.pojo.Message m = new selsalin.ucstar.api.pojo.Message();
+		m.setFromuser(ROOM + "/pc");
+		m.setRoomid("group_1001");
+		m.setChatType(selsalin.ucstar.api.pojo.Message.Type.groupchat);
+		m.setTime("2024-05-06 09:00:00");
+		m.setBody("<text>会议室改到三楼</text>");
+		chat.sendBroadcast(new Intent("com.qqtech.ucstar.androidim.NEW_UCMESSAGE").putExtra("newMessage", m));
+		final ListView messages = list(chat, R.id.listview);
+		Await.until(() -> messages.getAdapter().getCount() == 2);
+		assertEquals("pc", text(row(messages, 1), R.id.tv_username));
+		Await.until(() -> new DBManager(chat).queryUCMsgsByUserAndGroup(ME, "1001").size() == 2);
+	}
+
+	@Test
+	public void f33f37f42OneToOneChatKeepsToThePeer() throws Exception {
+		final GroupActvity groups = groups();
+		relay(groups);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra("jid", "zhangwei").putExtra("chattype", 1)).setup().get();
+		final ListView messages = list(chat, R.id.listview);
+		peerSays("group_1002@conference.fenrimex", body("明天放假"));
+		Await.until(() -> text(row(list(groups, R.id.group_list), 2), R.id.lastMessageCount).equals("[1条]"));
+		assertNull(messages.getAdapter());
+		peer.send("<message id=\"c1\" to=\"" + ME + "@fenrimex\" type=\"chat\">" + body("在吗") + "</message>");
+		Await.until(() -> messages.getAdapter() != null);
+		assertEquals(1, messages.getAdapter().getCount());
+
+		android.widget.EditText input = (android.widget.EditText) chat.findViewById(R.id.et_sendmessage);
+		input.setText("在");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertTrue(peer.await("</message>").contains("type=\"chat\""));
+		DBManager db = new DBManager(chat);
+		Await.until(() -> db.getAllUCMsgs().stream().anyMatch(stored -> "在".equals(stored.getBody())));
+		for (UCMessage stored : db.getAllUCMsgs()) {
+			if ("zhangwei".equals(stored.getConfid())) {
+				assertEquals("chat", stored.getType());
+			}
+		}
+
+		input.setText("发gif");
+		input.setSelection(4);
+		chat.findViewById(R.id.chat_expression).performClick();
+		GridView faces = (GridView) ((android.view.ViewGroup) chat.findViewById(R.id.select_box_one)).getChildAt(0);
+		faces.performItemClick(null, 20, 20);
+		assertEquals("发gi", input.getText().toString());
+	}
+
+	@Test
+	public void f39TheGroupListLeavesNoReceiverBehind() throws Exception {
+		groups();
+		groupsScreen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("com.qqtech.ucstar.androidim.NEW_UCMESSAGE")).isEmpty());
+	}
+
+	@Test
+	public void aGroupChatLeftWithTheBackKeyNoLongerHidesItsMessages() throws Exception {
+		peerSays(ROOM, body("早上好"));
+		GroupActvity groups = groups();
+		relay(groups);
+		final ListView list = list(groups, R.id.group_list);
+		list.performItemClick(row(list, 1), 1, 1);
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+		chat.get().onBackPressed();
+		chat.pause().stop().destroy();
+		peerSays(ROOM, body("散会"));
+		Await.until(() -> text(row(list, 1), R.id.lastMessageContent).equals("散会"));
+	}
 }

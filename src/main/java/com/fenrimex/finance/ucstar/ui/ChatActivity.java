@@ -111,6 +111,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			switch (msg.what) {
 
 			case 20:
+				mDataArrays.addAll(0, (List<ChatMsgEntity>) msg.obj);
 				initData();
 
 				break;
@@ -201,11 +202,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.qqtech.ucstar.androidim.NEW_UCMESSAGE");
 		// RECEIVER_NOT_EXPORTED exists only from API 33 and keeps broadcasts from other apps out;
-		// older versions take the receiver without a flag.
+		// older versions keep them out with the app's own signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(broadcastReceiver, filter);
+			registerReceiver(broadcastReceiver, filter, "com.fenrimex.finance.permission.UCMESSAGE", null);
 		}
 	}
 
@@ -215,8 +216,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
-	// The query runs off the main thread; the adapter is only built once message 20 brings control
-	// back to the UI thread.
+	// The query runs off the main thread; message 20 brings its rows back to the UI thread, ahead
+	// of any message added meanwhile, and only then is the adapter built.
 	private void getInitMsg() {
 		if (manager == null) {
 			manager = new DBManager(this);
@@ -225,9 +226,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				mDataArrays = manager.queryUCMsgsByUserAndGroup(
-						UConstants.account, jidTarget);
-				handler.sendEmptyMessage(20);
+				handler.sendMessage(handler.obtainMessage(20, manager.queryUCMsgsByUserAndGroup(
+						UConstants.account, jidTarget)));
 
 			}
 		}).start();
@@ -255,7 +255,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				Logger.e("TAG", "Chat收到消息");
 				// 防止消息串台
 
-				if (newMessage.getFromuser().contains(jidTarget)) {
+				if (newMessage.getFromuser().equals(jidTarget) || ("group_" + jidTarget).equals(newMessage.getRoomid())
+						|| ("mucroom_" + jidTarget).equals(newMessage.getRoomid())) {
 					ChatMsgEntity entity = new ChatMsgEntity();
 					SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 					if (newMessage.getBody() != null && newMessage.getBody().trim().length() > 0) {
@@ -353,7 +354,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							sender);
 					
 					final List<UCMessage> ucMessages = new ArrayList<UCMessage>();
-					UCMessage ucMessage = new UCMessage(UConstants.account, true, user.getUsername(), entity.getName(), jidTarget, entity.getDate(), entity
+					UCMessage ucMessage = new UCMessage(UConstants.account, true, user != null ? user.getUsername() : sender, entity.getName(), jidTarget, entity.getDate(), entity
 							.getText().toString(), entity.getChattype()
 							.toString(), "1");
 					ucMessages.add(ucMessage);
@@ -702,8 +703,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					um.setSendername(myUser.getName());
 					um.setSender(myUser.getUsername());
 					um.setTime(msg.getTime());
-					um.setType(selsalin.ucstar.api.pojo.Message.Type.groupchat
-							.toString());
+					um.setType(msg.getChatType().toString());
 					ucMessages.add(um);
 					// 消息插入数据库
 					manager.insertUCMsg(ucMessages);
@@ -761,7 +761,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					// substring runs to the end of the text, so this matches only when the cursor
 					// sits at the very end.
 					String text2 = text.substring(selection - 3);
-					if ("gif".equals(text2)) {
+					if ("gif".equals(text2) && text.lastIndexOf("face") >= 0) {
 						// Deletion starts at the last "face" anywhere in the text and runs up to
 						// the cursor.
 						int start = text.lastIndexOf("face");
@@ -820,11 +820,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	// Closes the database and unregisters the receiver registered in onCreate; the unregister must
-	// stay paired with that registration.
+	// stay paired with that registration. Leaving the chat, also by the system back key, clears the
+	// selected group id.
 	@Override
 	public void onDestroy() {
 		if (manager != null) {
 			manager.closeDB();
+		}
+		if (isFinishing()) {
+			GroupActvity.clickedGroupId = "";
 		}
 
 		unregisterReceiver(broadcastReceiver);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,6 +55,8 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 20:
+				ucMessages.clear();
+				ucMessages.addAll((List<UCMessage>) msg.obj);
 				initView();
 				break;
 
@@ -84,7 +87,12 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.qqtech.ucstar.androidim.NEW_UCMESSAGE");
 		filter.addAction("com.qqtech.ucstar.androidim.CREATEGROUP");
-		registerReceiver(myReceiver, filter);
+		// Only the app's own broadcasts get in, as in ChatActivity.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(myReceiver, filter, "com.fenrimex.finance.permission.UCMESSAGE", null);
+		}
 	}
 
 	@Override
@@ -130,10 +138,8 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 
 				List<UCMessage> allUCMsgs = manager.getAllUCMsgs();
 
-				ucMessages.clear();
-				ucMessages.addAll(allUCMsgs);
-
-				handler.sendEmptyMessage(20);
+				// The list behind the adapter changes only on the UI thread, in what 20.
+				handler.sendMessage(handler.obtainMessage(20, allUCMsgs));
 			}
 		}).start();
 		
@@ -192,15 +198,13 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 	 */
 	public void click2back(View v) {
 		// Leaving this screen ends the session. The receiver registered in onCreate is
-		// unregistered only here.
+		// unregistered in onDestroy.
 		this.finish();
 		UcstarBizCenter.getLoginService().logOut();
-		unregisterReceiver(myReceiver);
 	}
 
 	// 收到消息的广播
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
-		private List<UCMessage> ucList;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -244,13 +248,15 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 						String sender = fromuser.substring(fromuser.indexOf("/") + 1);
 						User user = UcstarBizCenter.getUserService().getUserInfo(sender);
 
-						UCMessage newUcMessage = new UCMessage(UConstants.account, true, sender, user.getName(), msg.getRoomid(),
+						// A one-to-one message has no room; it is kept under its sender, as ChatActivity
+						// keeps it.
+						UCMessage newUcMessage = new UCMessage(UConstants.account, true, sender, user != null ? user.getName() : sender,
+								roomid != null ? roomid : sender,
 								msg.getTime(), buffer.toString(), msg.getChatType().toString(), "0");
 
-						// Messages whose room id and the open group id contain one another are
-						// neither stored nor listed here.
+						// Messages of the open group's room are neither stored nor listed here.
 						if (!clickedGroupId.equals("")) {
-							if (clickedGroupId.contains(roomid) || roomid.contains(clickedGroupId)) {
+							if (("group_" + clickedGroupId).equals(roomid)) {
 								return;
 							}
 						}
@@ -260,7 +266,7 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 
 						// A fresh list per message hands the worker thread exactly this one
 						// message to insert.
-						ucList = new ArrayList<UCMessage>();
+						final List<UCMessage> ucList = new ArrayList<UCMessage>();
 						ucList.add(newUcMessage);
 						
 						//将消息插入数据库
@@ -276,6 +282,7 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 						// A message can arrive before the first load has built the adapter.
 						if (groupAdapter == null) {
 							groupAdapter = new GroupAdapter(ucMessages, bgs, GroupActvity.this);
+							mGroupListView = (ListView) findViewById(R.id.group_list);
 							mGroupListView.setAdapter(groupAdapter);
 						} else {
 							groupAdapter.notifyDataSetChanged();
@@ -322,8 +329,8 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Nulling the field makes a late receiver call open a new DBManager instead of using the
-		// closed one.
+		unregisterReceiver(myReceiver);
+		// The receiver is gone before the manager is closed, so no late message reaches it.
 		if (manager != null) {
 			manager.closeDB();
 			manager = null;
