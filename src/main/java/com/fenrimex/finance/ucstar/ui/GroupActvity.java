@@ -281,9 +281,7 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 
 						// A message can arrive before the first load has built the adapter.
 						if (groupAdapter == null) {
-							groupAdapter = new GroupAdapter(ucMessages, bgs, GroupActvity.this);
-							mGroupListView = (ListView) findViewById(R.id.group_list);
-							mGroupListView.setAdapter(groupAdapter);
+							initView();
 						} else {
 							groupAdapter.notifyDataSetChanged();
 						}
