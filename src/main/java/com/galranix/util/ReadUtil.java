@@ -10,12 +10,12 @@ import java.io.File;
  */
 public class ReadUtil {
 
-	public static Intent getPdfFileIntent(String param) {
-		return getFileIntent(Uri.fromFile(new File(param)), "application/pdf");
+	public static Intent getPdfFileIntent(String path) {
+		return getFileIntent(Uri.fromFile(new File(path)), "application/pdf");
 	}
 
-	public Intent getTextFileIntent(String param, boolean paramBoolean) {
-		Uri uri = paramBoolean ? Uri.parse(param) : Uri.fromFile(new File(param));
+	public Intent getTextFileIntent(String path, boolean isUri) {
+		Uri uri = isUri ? Uri.parse(path) : Uri.fromFile(new File(path));
 		return getFileIntent(uri, "text/plain");
 	}
 
