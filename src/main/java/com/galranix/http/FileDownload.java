@@ -88,7 +88,7 @@ public class FileDownload
         }
         else
         {
-            installfile();
+            openFile();
         }
     }
 
@@ -160,7 +160,7 @@ public class FileDownload
                 break;
             case DOWN_OVER:
                 // Opens the file first, then dismisses the progress dialog.
-                installfile();
+                openFile();
                 downloadDialog.cancel();
                 break;
             default:
@@ -224,7 +224,7 @@ public class FileDownload
                         mHandler.sendEmptyMessage(DOWN_Download);
                         if (numread <= 0)
                         {
-                            // 下载完成通知安装
+                            // 下载完成通知打开文件
                             mHandler.sendEmptyMessage(DOWN_OVER);
                             break;
                         }
@@ -264,7 +264,7 @@ public class FileDownload
     /**
      * Launches the intent that ReadUtil builds for saveFileName, from the given context.
      */
-    private void installfile()
+    private void openFile()
     {
         ReadUtil read = new ReadUtil();
         Intent read_intent = read.getPdfFileIntent(saveFileName);
