@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -266,9 +265,7 @@ public class FileDownload
      */
     private void openFile()
     {
-        ReadUtil read = new ReadUtil();
-        Intent read_intent = read.getPdfFileIntent(saveFileName);
-        mContext.startActivity(read_intent);
+        mContext.startActivity(ReadUtil.getPdfFileIntent(saveFileName));
     }
 
     private boolean checkfileExcits()
