@@ -198,8 +198,8 @@ public class FileDownload
                 Log.d("file", length + "-----------length,"+statusCode+"-----------length,");
                 if (statusCode == 200)
                 {
-                    String errorMsg =response.getStatusLine().getReasonPhrase();
-                    Log.d("return",errorMsg);
+                    String reasonPhrase =response.getStatusLine().getReasonPhrase();
+                    Log.d("return",reasonPhrase);
                     InputStream is = entity.getContent();
                     File file = new File(savePath);
                     if (!file.exists())
