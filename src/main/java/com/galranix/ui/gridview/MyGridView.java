@@ -2,6 +2,7 @@ package com.galranix.ui.gridview;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public class MyGridView extends BaseActivity {
         // This layout must contain tx_culture and culture_detail, which gridView_init looks up.
         // The custom title uses hall_layout.
         setContentView(R.layout.culture_list_item);
-        getWindow().setFeatureInt(getWindow().FEATURE_CUSTOM_TITLE, R.layout.hall_layout);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.hall_layout);
         setTitle("gridView demo");
         gridView_init();
     }

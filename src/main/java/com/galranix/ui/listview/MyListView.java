@@ -3,6 +3,7 @@ package com.galranix.ui.listview;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -36,7 +37,7 @@ public class MyListView extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.groupuser);
-		getWindow().setFeatureInt(getWindow().FEATURE_CUSTOM_TITLE, R.layout.hall_layout);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.hall_layout);
         setTitle("listView demo");
 		initView();
 	}
