@@ -50,7 +50,7 @@ public class TweenAnimationExample extends BaseActivity {
 	private void title_init() {
 		// 横向平移
 		tv = (TextView) findViewById(R.id.iv_title);
-		TranslateAnimation tv_animation = (TranslateAnimation) util
+		Animation tv_animation = util
 				.getTranslateAnimation_horizontal(0, 250, 3000, false, false);
 		// With 1000 repeats and REVERSE, it slides 0→250 and back: 1001 passes of 3 s, about 50
 		// minutes.
