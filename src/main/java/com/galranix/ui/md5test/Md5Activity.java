@@ -20,9 +20,9 @@ public class Md5Activity extends BaseActivity {
 	private String md5str_back;
 	private String requestId;
 
-	private TextView tv1;
-	private TextView tv2;
-	private TextView tv3;
+	private TextView tv_request_id;
+	private TextView tv_md5str;
+	private TextView tv_md5str_back;
 
 	private MD5Encrypt md5;
 
@@ -35,9 +35,9 @@ public class Md5Activity extends BaseActivity {
 
 		setTitle("md5 test");
 
-		tv1 = (TextView) findViewById(R.id.request_id);
-		tv2 = (TextView) findViewById(R.id.md5str);
-		tv3 = (TextView) findViewById(R.id.md5str_back);
+		tv_request_id = (TextView) findViewById(R.id.request_id);
+		tv_md5str = (TextView) findViewById(R.id.md5str);
+		tv_md5str_back = (TextView) findViewById(R.id.md5str_back);
 
 		md5 = new MD5Encrypt();
 	}
@@ -52,15 +52,15 @@ public class Md5Activity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.get_id:
 			requestId = md5.getRequestId(this);
-			tv1.setText(requestId);
+			tv_request_id.setText(requestId);
 			break;
 		case R.id.encrypt:
 			md5str = md5.getEncrypt(requestId);
-			tv2.setText(md5str);
+			tv_md5str.setText(md5str);
 			break;
 		case R.id.decrypt:
 			md5str_back = md5.encryptmd5(md5str);
-			tv3.setText(md5str_back);
+			tv_md5str_back.setText(md5str_back);
 			break;
 		}
 	}
