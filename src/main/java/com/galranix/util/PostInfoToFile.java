@@ -20,10 +20,10 @@ public class PostInfoToFile {
 	/**
 	 * @description 存入文件
 	 * @params values 要存儲的內容
-	 * @params obj 檔名
+	 * @params fileName 檔名
 	 * @return 文件路徑，寫入失敗時為空字串
 	 **/
-	public String post(Context context, String obj, String values) {
+	public String post(Context context, String fileName, String values) {
 		String cryValues = null;
 		try {
 			cryValues = Encrypt.encrypt("text", values);
@@ -39,22 +39,22 @@ public class PostInfoToFile {
 			file.mkdir();
 		}
 
-		obj = getFileSavePath(context) + File.separator + obj;
+		fileName = getFileSavePath(context) + File.separator + fileName;
 
-		File fileFile = new File(obj);
+		File fileFile = new File(fileName);
 		try {
 			FileOutputStream fos = new FileOutputStream(fileFile);
 			fos.write(cryValues.getBytes());
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			obj = "";
+			fileName = "";
 		} catch (IOException e) {
 			e.printStackTrace();
-			obj = "";
+			fileName = "";
 		}
 
-		return obj;
+		return fileName;
 	}
 
 	/** 取得軟體檔存儲路徑 */
