@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -88,7 +87,7 @@ public class FileDownload
         }
         else
         {
-            installfile();
+            openFile();
         }
     }
 
@@ -160,7 +159,7 @@ public class FileDownload
                 break;
             case DOWN_OVER:
                 // Opens the file first, then dismisses the progress dialog.
-                installfile();
+                openFile();
                 downloadDialog.cancel();
                 break;
             default:
@@ -199,8 +198,8 @@ public class FileDownload
                 Log.d("file", length + "-----------length,"+statusCode+"-----------length,");
                 if (statusCode == 200)
                 {
-                    String errorMsg =response.getStatusLine().getReasonPhrase();
-                    Log.d("return",errorMsg);
+                    String reasonPhrase =response.getStatusLine().getReasonPhrase();
+                    Log.d("return",reasonPhrase);
                     InputStream is = entity.getContent();
                     File file = new File(savePath);
                     if (!file.exists())
@@ -224,7 +223,7 @@ public class FileDownload
                         mHandler.sendEmptyMessage(DOWN_Download);
                         if (numread <= 0)
                         {
-                            // 下载完成通知安装
+                            // 下载完成通知打开文件
                             mHandler.sendEmptyMessage(DOWN_OVER);
                             break;
                         }
@@ -264,11 +263,9 @@ public class FileDownload
     /**
      * Launches the intent that ReadUtil builds for saveFileName, from the given context.
      */
-    private void installfile()
+    private void openFile()
     {
-        ReadUtil read = new ReadUtil();
-        Intent read_intent = read.getPdfFileIntent(saveFileName);
-        mContext.startActivity(read_intent);
+        mContext.startActivity(ReadUtil.getPdfFileIntent(saveFileName));
     }
 
     private boolean checkfileExcits()
