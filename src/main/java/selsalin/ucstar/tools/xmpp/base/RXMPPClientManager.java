@@ -107,7 +107,7 @@ public class RXMPPClientManager {
 		//为支持重登录，控制登录操作的同步
 		if (uc != null && uc.isIslogined()) {
 			log.warn("client is logined:"+uc);
-			errorcode=251;
+			errorcode=UcstarConstants.UCBIZ_CODE_ERROR_ISCLIENTINIT;
 		} else {
 			synchronized(syncLogin){
 				
@@ -250,7 +250,7 @@ public class RXMPPClientManager {
 						  log.error("login failed: can't analyse packet");
 						  // 103 means there was no reply or the reply was empty. The socket is
 						  // closed here.
-						  errorcode=103;
+						  errorcode=UcstarConstants.CONN_CODE_ERROR_NOPACKET;
 						  psc.closeSocket();
 					   }
 					   
@@ -281,7 +281,7 @@ public class RXMPPClientManager {
 						}
 					}	   
 				}else{
-					errorcode=251;
+					errorcode=UcstarConstants.UCBIZ_CODE_ERROR_ISCLIENTINIT;
 				}//判断结束	
 			}	
 		}
@@ -291,11 +291,11 @@ public class RXMPPClientManager {
 		// the logged-in client alone. The client object is kept for the next login. 252 is the
 		// fallback code when errorcode is still 0.
 		if (flag == false) {
-			if (uc != null && errorcode != 251) {
+			if (uc != null && errorcode != UcstarConstants.UCBIZ_CODE_ERROR_ISCLIENTINIT) {
 				uc.logout();
 				
 				if(errorcode==0){
-					   errorcode=252;
+					   errorcode=UcstarConstants.UCBIZ_CODE_ERROR_CONNERROR_LOGOUT;
 				}
 			}
 		} else {
@@ -452,11 +452,11 @@ public class RXMPPClientManager {
 		// in time. The client is read once, as logOut or releaseClient may drop it meanwhile.
 		RXMPPClient uc=this.uc;
 		if(uc==null){
-			throw new UcstarClientException(200,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_CLIENTNULL,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
 		}else if(uc.getSocClient()==null){
-			throw new UcstarClientException(201,"socket\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u8fde\u63a5\u6216\u8005\u51fa\u9519");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_SOCKETNULL,"socket\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u8fde\u63a5\u6216\u8005\u51fa\u9519");
 		}else if(uc.getSocClient().isConnected()==false){
-			throw new UcstarClientException(202,"socket\u672a\u8fde\u63a5");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_SOCKETCLOSED,"socket\u672a\u8fde\u63a5");
 		}else{
 			RXMPPPacket res=uc.getSocClient().sendSyncPacket(packetStr);
 			
@@ -478,11 +478,11 @@ public class RXMPPClientManager {
 	public RXMPPPacket sendSyncPacket(String packetStr,long _timeout) throws UcstarClientException{
 		RXMPPClient uc=this.uc;
 		if(uc==null){
-			throw new UcstarClientException(200,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_CLIENTNULL,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
 		}else if(uc.getSocClient()==null){
-			throw new UcstarClientException(201,"socket\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u8fde\u63a5\u6216\u8005\u51fa\u9519");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_SOCKETNULL,"socket\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u8fde\u63a5\u6216\u8005\u51fa\u9519");
 		}else if(uc.getSocClient().isConnected()==false){
-			throw new UcstarClientException(202,"socket\u672a\u8fde\u63a5");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_SOCKETCLOSED,"socket\u672a\u8fde\u63a5");
 		}else{
 			// Same checks and codes as above, but with the caller's timeout.
 			RXMPPPacket res=uc.getSocClient().sendSyncPacket(packetStr,_timeout);
@@ -504,11 +504,11 @@ public class RXMPPClientManager {
 		// Nothing waits for a reply here, so only the 200 to 202 connection checks apply.
 		RXMPPClient uc=this.uc;
 		if(uc==null){
-			throw new UcstarClientException(200,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_CLIENTNULL,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
 		}else if(uc.getSocClient()==null){
-			throw new UcstarClientException(201,"socket\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u8fde\u63a5\u6216\u8005\u51fa\u9519");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_SOCKETNULL,"socket\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u8fde\u63a5\u6216\u8005\u51fa\u9519");
 		}else if(uc.getSocClient().isConnected()==false){
-			throw new UcstarClientException(202,"socket\u672a\u8fde\u63a5");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_SOCKETCLOSED,"socket\u672a\u8fde\u63a5");
 		}else{
 			uc.getSocClient().send(packetStr);
 		}
@@ -523,11 +523,11 @@ public class RXMPPClientManager {
 	public void sendAsyncPacket(String packetStr,IRXMPPPacketAsyncListener _listener)throws UcstarClientException{
 		RXMPPClient uc=this.uc;
 		if(uc==null){
-			throw new UcstarClientException(200,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_CLIENTNULL,"client\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u767b\u9646\u6216\u8005\u6ca1\u8fde\u63a5");
 		}else if(uc.getSocClient()==null){
-			throw new UcstarClientException(201,"socket\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u8fde\u63a5\u6216\u8005\u51fa\u9519");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_SOCKETNULL,"socket\u4e3a\u7a7a\uff0c\u53ef\u80fd\u6ca1\u8fde\u63a5\u6216\u8005\u51fa\u9519");
 		}else if(uc.getSocClient().isConnected()==false){
-			throw new UcstarClientException(202,"socket\u672a\u8fde\u63a5");
+			throw new UcstarClientException(UcstarConstants.UCSTAR_CODE_ERROR_SOCKETCLOSED,"socket\u672a\u8fde\u63a5");
 		}else{
 			uc.getSocClient().sendAyncPacket(packetStr, _listener);
 		}
