@@ -68,8 +68,7 @@ public class UcstarListenerManager {
 					// An attached file marks the message as media type 1 and carries the file's
 					// stream id and size.
 					if (msg.getUfile() != null) {
-						String filename = msg.getUfile().getFilename();
-						ucmsg.setFilename(filename);
+						ucmsg.setFilename(msg.getUfile().getFilename());
 						ucmsg.setMediatype(1);
 						ucmsg.setStreamid(msg.getUfile().getStreamid());
 						ucmsg.setFilesize(msg.getUfile().getFilesize());

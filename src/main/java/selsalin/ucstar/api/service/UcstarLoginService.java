@@ -77,8 +77,7 @@ public class UcstarLoginService {
 
 		// The response error code and data are passed back as they are; this method does not
 		// interpret them.
-		LoginResult lr = new LoginResult(resp.getErrorcode(), resp.getData());
-		return lr;
+		return new LoginResult(resp.getErrorcode(), resp.getData());
 	}
 
 	public void logOut() {

@@ -106,16 +106,14 @@ public class UcstarMessageService {
 		// The size is set only if a file exists at filepath + "/" + filename.
 		File file = new File(filepath + "/" + filename);
 		if (file.exists()) {
-			long s = file.length();
-			uf.setFilesize(s);
+			uf.setFilesize(file.length());
 		}
-		final Message msg = _msg;
 		UcstarFileManager.getInstance().uploadFile(uf, new IFileActionListener(){
 
 			public void actionPerformed(UcstarActionEvent ucevt) {
 				log.info("发送文件消息");
-				if(msg.getChatType() == Message.Type.chat){
-					String tousername = msg.getTouser();
+				if(_msg.getChatType() == Message.Type.chat){
+					String tousername = _msg.getTouser();
 					String tousernamejid = RXMPPClientManager.getInstance().createUserJid(tousername);
 					uf.setSender(RXMPPClientManager.getInstance().getUserLoginJid());
 					uf.setReceiver(tousernamejid);
@@ -123,11 +121,11 @@ public class UcstarMessageService {
 					xmppMsg.setUfile(uf);
 					UcstarMessageManager.getInstance().sendMessage(xmppMsg.toXmlString());
 				}
-				if(msg.getChatType() == Message.Type.groupchat){
-					String tojid = RXMPPClientManager.getInstance().createMucJid(msg.getRoomid());
+				if(_msg.getChatType() == Message.Type.groupchat){
+					String tojid = RXMPPClientManager.getInstance().createMucJid(_msg.getRoomid());
 					XmppMessage mucxmppMsg = XmppMessage.createMessagePacket(null, tojid,"groupchat");
 					// Group chat file messages carry the room JID as conid and use message type 1.
-					uf.setConid(RXMPPClientManager.getInstance().createMucJid(msg.getRoomid()));
+					uf.setConid(RXMPPClientManager.getInstance().createMucJid(_msg.getRoomid()));
 					uf.setMessagetype(1);
 					mucxmppMsg.setUfile(uf);
 					UcstarMessageManager.getInstance().sendMessage(mucxmppMsg.toXmlString());
