@@ -74,8 +74,8 @@ public class UcstarListenerManager {
 						ucmsg.setFilesize(msg.getUfile().getFilesize());
 					}
 					if(getMsgListenerList() != null && getMsgListenerList().size()>0){
-						for(IUcstarMessageListener list : getMsgListenerList()){
-							list.receiveMessage(ucmsg);
+						for(IUcstarMessageListener listener : getMsgListenerList()){
+							listener.receiveMessage(ucmsg);
 						}
 					}
 				}
@@ -96,18 +96,18 @@ public class UcstarListenerManager {
 	/**
 	 * Null listeners are ignored. Duplicates are kept and are notified once per registration.
 	 */
-	public void addListener(IUcstarConnectListener _list){
-		if(_list != null){
-			connListenerList.add(_list);
+	public void addListener(IUcstarConnectListener _listener){
+		if(_listener != null){
+			connListenerList.add(_listener);
 		}
 	}
-	public void addMessageListener(IUcstarMessageListener _list){
-		if(_list != null){
-			msgListenerList.add(_list);
+	public void addMessageListener(IUcstarMessageListener _listener){
+		if(_listener != null){
+			msgListenerList.add(_listener);
 		}
 	}
-	public void removeMessageListener(IUcstarMessageListener _list){
-		msgListenerList.remove(_list);
+	public void removeMessageListener(IUcstarMessageListener _listener){
+		msgListenerList.remove(_listener);
 	}
 	
 	protected List<IUcstarConnectListener> getConnListenerList() {
