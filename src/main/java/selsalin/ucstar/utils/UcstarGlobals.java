@@ -334,8 +334,8 @@ public class UcstarGlobals {
 		String unicodeBytes = "";
 		for (int byteIndex = 0; byteIndex < utfBytes.length; byteIndex++) {
 			if (utfBytes[byteIndex] >= 0x4e00 && utfBytes[byteIndex] <= 0x9FBB) {
-				String hexB = Integer.toString(utfBytes[byteIndex], 10);
-				unicodeBytes = unicodeBytes + "&#" + hexB + ";";
+				String decimal = Integer.toString(utfBytes[byteIndex], 10);
+				unicodeBytes = unicodeBytes + "&#" + decimal + ";";
 			} else {
 				unicodeBytes = unicodeBytes + utfBytes[byteIndex];
 			}
