@@ -143,7 +143,7 @@ public class UcstarGlobals {
 		} else {
 			x = (char) 97;
 		}
-		int y = (int) x + (int) (randomGenerator.nextFloat() * 26);
+		int y = x + (int) (randomGenerator.nextFloat() * 26);
 
 		return (char) y;
 	}
