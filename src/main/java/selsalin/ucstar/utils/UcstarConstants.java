@@ -148,8 +148,8 @@ public class UcstarConstants {
 	public static String           HTTP_CONTEXT_USERHEAD            = "/ucstarftp/ftp-imgshow.jsp?imgfile=";
 
 	/**
-	 * These levels are not ordered by severity. WARN is 0 and ERROR is -1, while INFO is 1 and
-	 * DEBUG is 2, so comparing the numbers does not rank them.
+	 * Lower numbers are more severe: ERROR is -1, WARN 0, INFO 1 and DEBUG 2, though they are not
+	 * declared in that order.
 	 */
 	public static final int        EVENT_INFO                       = 1;
 	public static final int        EVENT_DEBUG                      = 2;
