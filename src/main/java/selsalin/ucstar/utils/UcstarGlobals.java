@@ -221,19 +221,19 @@ public class UcstarGlobals {
 
 	public static String getServerFromJID(String _jid) {
 		if (_jid != null && _jid.length() > 0 && _jid.indexOf("@") > 0) {
-			String temp01 = _jid.substring(_jid.indexOf("@") + 1,
+			String server = _jid.substring(_jid.indexOf("@") + 1,
 					_jid.length());
-			if (temp01.indexOf("/") >= 0) {
-				temp01 = temp01.substring(0, temp01.indexOf("/"));
+			if (server.indexOf("/") >= 0) {
+				server = server.substring(0, server.indexOf("/"));
 			}
 
-			if (temp01.indexOf(CONFERENCE_NAME) >= 0) {
-				temp01 = temp01.substring(
-						temp01.indexOf(CONFERENCE_NAME)
-								+ CONFERENCE_NAME.length(), temp01.length());
+			if (server.indexOf(CONFERENCE_NAME) >= 0) {
+				server = server.substring(
+						server.indexOf(CONFERENCE_NAME)
+								+ CONFERENCE_NAME.length(), server.length());
 			}
 
-			_jid = temp01;
+			_jid = server;
 		}
 		return _jid;
 	}
