@@ -68,15 +68,14 @@ public class UcstarListenerManager {
 					// An attached file marks the message as media type 1 and carries the file's
 					// stream id and size.
 					if (msg.getUfile() != null) {
-						String filename = msg.getUfile().getFilename();
-						ucmsg.setFilename(filename);
+						ucmsg.setFilename(msg.getUfile().getFilename());
 						ucmsg.setMediatype(1);
 						ucmsg.setStreamid(msg.getUfile().getStreamid());
 						ucmsg.setFilesize(msg.getUfile().getFilesize());
 					}
 					if(getMsgListenerList() != null && getMsgListenerList().size()>0){
-						for(IUcstarMessageListener list : getMsgListenerList()){
-							list.receiveMessage(ucmsg);
+						for(IUcstarMessageListener listener : getMsgListenerList()){
+							listener.receiveMessage(ucmsg);
 						}
 					}
 				}
@@ -97,18 +96,18 @@ public class UcstarListenerManager {
 	/**
 	 * Null listeners are ignored. Duplicates are kept and are notified once per registration.
 	 */
-	public void addListener(IUcstarConnectListener _list){
-		if(_list != null){
-			connListenerList.add(_list);
+	public void addListener(IUcstarConnectListener _listener){
+		if(_listener != null){
+			connListenerList.add(_listener);
 		}
 	}
-	public void addMessageListener(IUcstarMessageListener _list){
-		if(_list != null){
-			msgListenerList.add(_list);
+	public void addMessageListener(IUcstarMessageListener _listener){
+		if(_listener != null){
+			msgListenerList.add(_listener);
 		}
 	}
-	public void removeMessageListener(IUcstarMessageListener _list){
-		msgListenerList.remove(_list);
+	public void removeMessageListener(IUcstarMessageListener _listener){
+		msgListenerList.remove(_listener);
 	}
 	
 	protected List<IUcstarConnectListener> getConnListenerList() {
