@@ -34,12 +34,12 @@ public class UcstarCommonXmppUtils {
             String id = _ele.getValue("id");
             String name = _ele.getValue("n");
             String uptime = _ele.getValue("up");
-            String persion = _ele.getValue("priority");
+            String priority = _ele.getValue("priority");
             depart = new UcstarDepart();
             depart.setId(id);
             depart.setPid(pid);
             depart.setName(name);
-            depart.setPriority(UcstarGlobals.nullToInt(persion));
+            depart.setPriority(UcstarGlobals.nullToInt(priority));
             if (uptime != null)
             {
                 depart.setExt1(uptime);
@@ -88,7 +88,7 @@ public class UcstarCommonXmppUtils {
             String show = _ele.getValue("show");
             String phone = _ele.getValue("phone");
             String sex = _ele.getValue("sex");
-            String persion = _ele.getValue("priority");
+            String priority = _ele.getValue("priority");
             String email = _ele.getValue("email");
             String uptime = _ele.getValue("up");
             String path = _ele.getValue("path");
@@ -102,7 +102,7 @@ public class UcstarCommonXmppUtils {
                 _user.setPhone(phone);
                 _user.setSex(UcstarGlobals.nullToInt(sex));
                 _user.setEmail(email);
-                _user.setPriority(UcstarGlobals.nullToInt(persion));
+                _user.setPriority(UcstarGlobals.nullToInt(priority));
                 if (uptime != null)
                 {
                     _user.setExt1(uptime);
@@ -143,7 +143,7 @@ public class UcstarCommonXmppUtils {
         String phone = _ele.getValue("phone");
         String sex = _ele.getValue("sex");
         String email = _ele.getValue("email");
-        String persion = _ele.getValue("priority");
+        String priority = _ele.getValue("priority");
         user = new UcstarUser();
         user.setUsername(username);
         user.setName(name);
@@ -152,7 +152,7 @@ public class UcstarCommonXmppUtils {
         user.setPhone(phone);
         user.setSex(UcstarGlobals.nullToInt(sex));
         user.setEmail(email);
-        user.setPriority(UcstarGlobals.nullToInt(persion));
+        user.setPriority(UcstarGlobals.nullToInt(priority));
         return user;
     }
 
