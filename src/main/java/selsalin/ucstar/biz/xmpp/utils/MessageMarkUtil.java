@@ -50,10 +50,7 @@ public class MessageMarkUtil
 	 */
 	public String getRichText(String _bex)
 	{
-		String orgistr = _bex;
-		String richtestr = formatMessageContent(orgistr);
-		String result = richtestr;
-		return result;
+		return formatMessageContent(_bex);
 	}
 
 	/**
