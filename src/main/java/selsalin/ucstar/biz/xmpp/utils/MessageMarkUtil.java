@@ -110,10 +110,10 @@ public class MessageMarkUtil
 				{
 					data_start = false;
 
-					boolean b = getImage(imagedata, imagename);
+					boolean created = getImage(imagedata, imagename);
 					imagedata = "";
 					String src = null;
-					if (b)
+					if (created)
 					{
 						src = fileFactory.getImageUtilsService().getImagePath(imagename);
 					}
