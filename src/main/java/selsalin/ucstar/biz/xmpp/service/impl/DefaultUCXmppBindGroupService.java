@@ -231,12 +231,12 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 
 		String packetid = UcstarGlobals.getDefPacketId();
 		// The plain username is turned into a full user jid before it goes into the packet.
-		String theOpeUserjid = RXMPPClientManager.getInstance().createUserJid(
+		String userjid = RXMPPClientManager.getInstance().createUserJid(
 				 _username);
 
 		String packetstr = DefaultUCXmppProtocolUtils
 				.generateBindGroupUserProfile(packetid, "add", _bgid,
-						theOpeUserjid, "0");
+						userjid, "0");
 
 		RXMPPPacket resPac;
 		try {
@@ -278,13 +278,13 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 		boolean flag = true;
 
 		String packetid = UcstarGlobals.getDefPacketId();
-		String theOpeUserjid = RXMPPClientManager.getInstance().createUserJid(
+		String userjid = RXMPPClientManager.getInstance().createUserJid(
 				_username);
 
 		// Same request as addUser apart from the "delete" action.
 		String packetstr = DefaultUCXmppProtocolUtils
 				.generateBindGroupUserProfile(packetid, "delete", _bgid,
-						theOpeUserjid, "0");
+						userjid, "0");
 
 		RXMPPPacket resPac;
 		try {
