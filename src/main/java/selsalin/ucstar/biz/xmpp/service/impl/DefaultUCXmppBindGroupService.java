@@ -57,7 +57,7 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 		// with pid "0"].
 		DefaultHandler handler = new DefaultHandler() {
 			// 当前未闭合的bindgroup元素栈，用于确定父级id
-			private List<UcstarBindGroup> mybindGroupList = new ArrayList<UcstarBindGroup>();
+			private List<UcstarBindGroup> openGroups = new ArrayList<UcstarBindGroup>();
 
 			@Override
 			public void startElement(String uri, String localName,
@@ -65,7 +65,7 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 				if ("bindgroup".equalsIgnoreCase(qName)) {
 					UcstarBindGroup bg = UcstarCommonXmppUtils.analyseBindGroupEle(attributes);
 
-					mybindGroupList.add(bg);
+					openGroups.add(bg);
 				}
 			}
 
@@ -76,12 +76,12 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 				// removes one stack entry.
 				if ("bindgroup".equalsIgnoreCase(localName)
 						|| "bindgroup".equalsIgnoreCase(qName)) {
-					UcstarBindGroup  bg = mybindGroupList.remove(mybindGroupList
+					UcstarBindGroup  bg = openGroups.remove(openGroups
 							.size() - 1);
 
 					String pbgid = "0";
-					if (mybindGroupList.size() > 0) {
-						pbgid = mybindGroupList.get(mybindGroupList.size() - 1)
+					if (openGroups.size() > 0) {
+						pbgid = openGroups.get(openGroups.size() - 1)
 								.getId();
 					}
 
@@ -177,7 +177,7 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 		DefaultHandler handler = new DefaultHandler() {
 
 			// 当前未闭合的bindgroup元素栈，用于确定父级id
-			private List<UcstarBindGroup> mybindGroupList = new ArrayList<UcstarBindGroup>();
+			private List<UcstarBindGroup> openGroups = new ArrayList<UcstarBindGroup>();
 
 			@Override
 			public void startElement(String uri, String localName,
@@ -185,7 +185,7 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 				if ("bindgroup".equalsIgnoreCase(qName)) {
 					UcstarBindGroup bg = UcstarCommonXmppUtils.analyseBindGroupEle(attributes);
 
-					mybindGroupList.add(bg);
+					openGroups.add(bg);
 				}
 			}
 
@@ -194,14 +194,14 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 					throws SAXException {
 				if ("bindgroup".equalsIgnoreCase(localName)
 						|| "bindgroup".equalsIgnoreCase(qName)) {
-					UcstarBindGroup bg = mybindGroupList.remove(mybindGroupList
+					UcstarBindGroup bg = openGroups.remove(openGroups
 							.size() - 1);
 
 					// Top-level personal groups get pid "-1", unlike "0" in getBindGroupList.
 					// Every group here has its type forced to "1", whatever the element carried.
 					String pbgid = "-1";
-					if (mybindGroupList.size() > 0) {
-						pbgid = mybindGroupList.get(mybindGroupList.size() - 1)
+					if (openGroups.size() > 0) {
+						pbgid = openGroups.get(openGroups.size() - 1)
 								.getId();
 					}
 
