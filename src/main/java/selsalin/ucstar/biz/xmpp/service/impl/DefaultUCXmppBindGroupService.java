@@ -47,10 +47,6 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 		
 		log.debug("收到群组返回结果:" + resPac);
 
-		// A final alias lets the anonymous handler fill the returned list. Parsing runs
-		// synchronously below, so the list is complete when returned.
-		final List<UcstarBindGroup> list = bindGroupList;
-
 		// The private list works as a stack of open bindgroup elements. Start tags push, and end
 		// tags pop and take the new top as parent, with "0" for top-level groups. Groups are added
 		// on their end tag, so children precede parents: A containing B yields [B with pid A, A
@@ -87,7 +83,7 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 
 					bg.setPid(pbgid);
 
-					list.add(bg);
+					bindGroupList.add(bg);
 				}
 			}
 
@@ -105,9 +101,6 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 	public List<UcstarBindGroupUser> getBindGroupUserList(String _bgid) {
 		List<UcstarBindGroupUser> bindGroupUserList = new ArrayList<UcstarBindGroupUser>();
 
-		// Final copy so the handler can tag every parsed user with the requested group id.
-		final String bgid = _bgid;
-
 		// The request is keyed only by the group id, with no user jid and no last argument.
 		String packetstr = DefaultUCXmppProtocolUtils
 				.generateBindGroupGet(UcstarGlobals.getDefPacketId(),
@@ -122,8 +115,6 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 
 		log.debug("收到群组用户返回结果:" + resPac);
 
-		final List<UcstarBindGroupUser> list = bindGroupUserList;
-
 		DefaultHandler handler = new DefaultHandler() {
 
 			@Override
@@ -131,9 +122,9 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 					String qName, Attributes attributes) throws SAXException {
 				if ("user".equalsIgnoreCase(qName)) {
 					UcstarBindGroupUser bgUser = UcstarCommonXmppUtils
-							.analyseBindGroupUserEle(attributes, bgid);
+							.analyseBindGroupUserEle(attributes, _bgid);
 
-					list.add(bgUser);
+					bindGroupUserList.add(bgUser);
 				}
 			}
 
@@ -172,8 +163,6 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 
 		log.debug("收到我的联系人返回结果:" + resPac);
 
-		final List<UcstarBindGroup> list = bindGroupList;
-
 		DefaultHandler handler = new DefaultHandler() {
 
 			// 当前未闭合的bindgroup元素栈，用于确定父级id
@@ -208,7 +197,7 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 					bg.setType("1");
 					bg.setPid(pbgid);
 
-					list.add(bg);
+					bindGroupList.add(bg);
 
 				}
 			}
