@@ -104,8 +104,7 @@ public class UcstarBindGroupManager {
 	 * 从服务器获取所有群组
 	 * ***/
 	public List<UcstarBindGroup> getAllBindGroupsFromServer(){
-		List<UcstarBindGroup> allGroups = xmppServiceFactory.getBindGroupService().getBindGroupList();
-		return allGroups;
+		return xmppServiceFactory.getBindGroupService().getBindGroupList();
 	}
 	
 	
@@ -113,8 +112,7 @@ public class UcstarBindGroupManager {
 	 * Reads the local store only and never contacts the server.
 	 */
 	public List<UcstarBindGroup> getBindGroupListCache(String _pid){
-		List<UcstarBindGroup> bgList =  daoServiceFactory.getBindGroupService().getBindGroupsByPid(_pid);
-		return bgList;
+		return daoServiceFactory.getBindGroupService().getBindGroupsByPid(_pid);
 	}
 	
 	
@@ -122,8 +120,7 @@ public class UcstarBindGroupManager {
 	 * 根据群组ID获取群组对应的数据
 	 * **/
 	public UcstarBindGroup getBindGroupByCache(String _bgid){
-		UcstarBindGroup bg =  daoServiceFactory.getBindGroupService().getBindGroup(_bgid);
-		return bg;
+		return daoServiceFactory.getBindGroupService().getBindGroup(_bgid);
 	}
 	
 	
@@ -257,9 +254,8 @@ public class UcstarBindGroupManager {
 	 * ***/
 	public boolean createBindGroup(String _bgid,String _name){
 		Boolean flag = true;
-		String bgid = _bgid;
 		String packetid = UcstarGlobals.getDefPacketId();
-		String bgscript = genenrateAddBindGroupScript(packetid, bgid, _name);
+		String bgscript = genenrateAddBindGroupScript(packetid, _bgid, _name);
 		RXMPPPacket resPac = null;
 		try{
 			// Waits for the server reply. On a client exception, false is returned and nothing is
@@ -301,17 +297,17 @@ public class UcstarBindGroupManager {
 			// The local rows are built from the arguments and not reloaded from the server. The
 			// logged-in user is stored as the only member.
 			UcstarBindGroup bg = new UcstarBindGroup();
-			bg.setId(bgid);
+			bg.setId(_bgid);
 			bg.setName(_name);
 			bg.setIsmanager(2);
 			UcstarBindGroupUser bgUser = new UcstarBindGroupUser();
-			bgUser.setBindgroupid(bgid);
+			bgUser.setBindgroupid(_bgid);
 			bgUser.setCreator(1);
 			bgUser.setUsername(RXMPPClientManager.getInstance().getLoginUsername());
 			List<UcstarBindGroupUser> bgUsers = new ArrayList<UcstarBindGroupUser>();
 			bgUsers.add(bgUser);
 			UCDaoServiceFactory.getInstance().getBindGroupService().insertIntoBindGroup(bg);
-			UCDaoServiceFactory.getInstance().getBindGroupService().insertIntoBindGroupUsers(bgid, bgUsers);
+			UCDaoServiceFactory.getInstance().getBindGroupService().insertIntoBindGroupUsers(_bgid, bgUsers);
 		}
 		return flag;
 	}
@@ -323,9 +319,8 @@ public class UcstarBindGroupManager {
 	public boolean deleteMyManagerBindGroup(String _bgid){
 		boolean result = false;
 		Boolean flag = true;
-		String bgid = _bgid;
 		String packetid = UcstarGlobals.getDefPacketId();
-		String bgscript = genenrateDelBindGroupScript(packetid, bgid);
+		String bgscript = genenrateDelBindGroupScript(packetid, _bgid);
 		RXMPPPacket resPac = null;
 		try{
 			resPac =  RXMPPClientManager.getInstance().sendSyncPacket(bgscript);
@@ -380,13 +375,12 @@ public class UcstarBindGroupManager {
 	public boolean deleteMyJoinBindGroup(String _bgid,String _name){
 		boolean result = false;
 		Boolean flag = true;
-		String bgid = _bgid;
 		// The room id is derived from the group id, e.g. group 12 gives group_12. The user is sent
 		// as name@serverdomain.
 		String bgroomid = "group_"+_bgid;
 		String name = _name+"@"+RXMPPClientManager.getInstance().getServerdomain();
 		String packetid = UcstarGlobals.getDefPacketId();
-		String bgscript = genenrateDelJoinBindGroupScript(packetid, bgid,bgroomid,name);
+		String bgscript = genenrateDelJoinBindGroupScript(packetid, _bgid,bgroomid,name);
 		RXMPPPacket resPac = null;
 		try{
 			resPac =  RXMPPClientManager.getInstance().sendSyncPacket(bgscript);
@@ -440,9 +434,8 @@ public class UcstarBindGroupManager {
 	public boolean editBindGroupName(String _bgid,String _bgname){
 		boolean result = false;
 		Boolean flag = true;
-		String bgid = _bgid;
 		String packetid = UcstarGlobals.getDefPacketId();
-		String bgscript = genenrateEditBindGroupScript(packetid, bgid,_bgname);
+		String bgscript = genenrateEditBindGroupScript(packetid, _bgid,_bgname);
 		RXMPPPacket resPac = null;
 		try{
 			resPac =  RXMPPClientManager.getInstance().sendSyncPacket(bgscript);
