@@ -253,7 +253,7 @@ public class UcstarBindGroupManager {
 	 * @param _name 群组名称
 	 * ***/
 	public boolean createBindGroup(String _bgid,String _name){
-		Boolean flag = true;
+		boolean flag = true;
 		String packetid = UcstarGlobals.getDefPacketId();
 		String bgscript = genenrateAddBindGroupScript(packetid, _bgid, _name);
 		RXMPPPacket resPac = null;
@@ -318,7 +318,7 @@ public class UcstarBindGroupManager {
 	 * **/
 	public boolean deleteMyManagerBindGroup(String _bgid){
 		boolean result = false;
-		Boolean flag = true;
+		boolean flag = true;
 		String packetid = UcstarGlobals.getDefPacketId();
 		String bgscript = genenrateDelBindGroupScript(packetid, _bgid);
 		RXMPPPacket resPac = null;
@@ -374,7 +374,7 @@ public class UcstarBindGroupManager {
 	 * **/
 	public boolean deleteMyJoinBindGroup(String _bgid,String _name){
 		boolean result = false;
-		Boolean flag = true;
+		boolean flag = true;
 		// The room id is derived from the group id, e.g. group 12 gives group_12. The user is sent
 		// as name@serverdomain.
 		String bgroomid = "group_"+_bgid;
@@ -433,7 +433,7 @@ public class UcstarBindGroupManager {
 	 * **/
 	public boolean editBindGroupName(String _bgid,String _bgname){
 		boolean result = false;
-		Boolean flag = true;
+		boolean flag = true;
 		String packetid = UcstarGlobals.getDefPacketId();
 		String bgscript = genenrateEditBindGroupScript(packetid, _bgid,_bgname);
 		RXMPPPacket resPac = null;
