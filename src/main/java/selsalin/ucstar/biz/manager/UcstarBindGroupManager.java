@@ -202,9 +202,9 @@ public class UcstarBindGroupManager {
 					}
 					daoServiceFactory.getBindGroupService().insertIntoBindGroupUsers(_bgid, bgList);
 					List<UcstarUser> ucstarUserList = new ArrayList<UcstarUser>();
-					for(UcstarBindGroupUser theUser :bgList){
-						if(theUser.getUser() != null){
-							ucstarUserList.add(theUser.getUser());
+					for(UcstarBindGroupUser bgUser :bgList){
+						if(bgUser.getUser() != null){
+							ucstarUserList.add(bgUser.getUser());
 						}
 					}
 					daoServiceFactory.getUserService().insertIntoUsersAndCheck(ucstarUserList);
