@@ -22,21 +22,21 @@ public interface IUCXmppFileOfflineService {
 	 * 
 	 * @param _filename
 	 *            文件名称
-	 * @param _bindgroupid
-	 *            接收者id
+	 * @param _streamid
+	 *            文件id
 	 * @return {@link String}
 	 */
-	public String getFileHttpUploadUrl(String _filename, String _bindgroupid);
+	public String getFileHttpUploadUrl(String _filename, String _streamid);
 
 	/**
 	 * 获取需要http下载的文件链接地址
 	 * 
 	 * @param _filename
 	 *            文件名称
-	 * @param _bindgroupid
+	 * @param _streamid
 	 *            文件id
 	 * @return {@link String}
 	 */
-	public String getFileHttpDownloadUrl(String _filename, String _bindgroupid);
+	public String getFileHttpDownloadUrl(String _filename, String _streamid);
 
 }
