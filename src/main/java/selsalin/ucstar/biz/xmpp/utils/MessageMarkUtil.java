@@ -50,10 +50,7 @@ public class MessageMarkUtil
 	 */
 	public String getRichText(String _bex)
 	{
-		String orgistr = _bex;
-		String richtestr = formatMessageContent(orgistr);
-		String result = richtestr;
-		return result;
+		return formatMessageContent(_bex);
 	}
 
 	/**
@@ -113,10 +110,10 @@ public class MessageMarkUtil
 				{
 					data_start = false;
 
-					boolean b = getImage(imagedata, imagename);
+					boolean created = getImage(imagedata, imagename);
 					imagedata = "";
 					String src = null;
-					if (b)
+					if (created)
 					{
 						src = fileFactory.getImageUtilsService().getImagePath(imagename);
 					}

@@ -47,17 +47,13 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 		
 		log.debug("收到群组返回结果:" + resPac);
 
-		// A final alias lets the anonymous handler fill the returned list. Parsing runs
-		// synchronously below, so the list is complete when returned.
-		final List<UcstarBindGroup> list = bindGroupList;
-
 		// The private list works as a stack of open bindgroup elements. Start tags push, and end
 		// tags pop and take the new top as parent, with "0" for top-level groups. Groups are added
 		// on their end tag, so children precede parents: A containing B yields [B with pid A, A
 		// with pid "0"].
 		DefaultHandler handler = new DefaultHandler() {
 			// 当前未闭合的bindgroup元素栈，用于确定父级id
-			private List<UcstarBindGroup> mybindGroupList = new ArrayList<UcstarBindGroup>();
+			private List<UcstarBindGroup> openGroups = new ArrayList<UcstarBindGroup>();
 
 			@Override
 			public void startElement(String uri, String localName,
@@ -65,7 +61,7 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 				if ("bindgroup".equalsIgnoreCase(qName)) {
 					UcstarBindGroup bg = UcstarCommonXmppUtils.analyseBindGroupEle(attributes);
 
-					mybindGroupList.add(bg);
+					openGroups.add(bg);
 				}
 			}
 
@@ -76,18 +72,18 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 				// removes one stack entry.
 				if ("bindgroup".equalsIgnoreCase(localName)
 						|| "bindgroup".equalsIgnoreCase(qName)) {
-					UcstarBindGroup  bg = mybindGroupList.remove(mybindGroupList
+					UcstarBindGroup  bg = openGroups.remove(openGroups
 							.size() - 1);
 
 					String pbgid = "0";
-					if (mybindGroupList.size() > 0) {
-						pbgid = mybindGroupList.get(mybindGroupList.size() - 1)
+					if (openGroups.size() > 0) {
+						pbgid = openGroups.get(openGroups.size() - 1)
 								.getId();
 					}
 
 					bg.setPid(pbgid);
 
-					list.add(bg);
+					bindGroupList.add(bg);
 				}
 			}
 
@@ -105,9 +101,6 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 	public List<UcstarBindGroupUser> getBindGroupUserList(String _bgid) {
 		List<UcstarBindGroupUser> bindGroupUserList = new ArrayList<UcstarBindGroupUser>();
 
-		// Final copy so the handler can tag every parsed user with the requested group id.
-		final String bgid = _bgid;
-
 		// The request is keyed only by the group id, with no user jid and no last argument.
 		String packetstr = DefaultUCXmppProtocolUtils
 				.generateBindGroupGet(UcstarGlobals.getDefPacketId(),
@@ -122,8 +115,6 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 
 		log.debug("收到群组用户返回结果:" + resPac);
 
-		final List<UcstarBindGroupUser> list = bindGroupUserList;
-
 		DefaultHandler handler = new DefaultHandler() {
 
 			@Override
@@ -131,9 +122,9 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 					String qName, Attributes attributes) throws SAXException {
 				if ("user".equalsIgnoreCase(qName)) {
 					UcstarBindGroupUser bgUser = UcstarCommonXmppUtils
-							.analyseBindGroupUserEle(attributes, bgid);
+							.analyseBindGroupUserEle(attributes, _bgid);
 
-					list.add(bgUser);
+					bindGroupUserList.add(bgUser);
 				}
 			}
 
@@ -172,12 +163,10 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 
 		log.debug("收到我的联系人返回结果:" + resPac);
 
-		final List<UcstarBindGroup> list = bindGroupList;
-
 		DefaultHandler handler = new DefaultHandler() {
 
 			// 当前未闭合的bindgroup元素栈，用于确定父级id
-			private List<UcstarBindGroup> mybindGroupList = new ArrayList<UcstarBindGroup>();
+			private List<UcstarBindGroup> openGroups = new ArrayList<UcstarBindGroup>();
 
 			@Override
 			public void startElement(String uri, String localName,
@@ -185,7 +174,7 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 				if ("bindgroup".equalsIgnoreCase(qName)) {
 					UcstarBindGroup bg = UcstarCommonXmppUtils.analyseBindGroupEle(attributes);
 
-					mybindGroupList.add(bg);
+					openGroups.add(bg);
 				}
 			}
 
@@ -194,21 +183,21 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 					throws SAXException {
 				if ("bindgroup".equalsIgnoreCase(localName)
 						|| "bindgroup".equalsIgnoreCase(qName)) {
-					UcstarBindGroup bg = mybindGroupList.remove(mybindGroupList
+					UcstarBindGroup bg = openGroups.remove(openGroups
 							.size() - 1);
 
 					// Top-level personal groups get pid "-1", unlike "0" in getBindGroupList.
 					// Every group here has its type forced to "1", whatever the element carried.
 					String pbgid = "-1";
-					if (mybindGroupList.size() > 0) {
-						pbgid = mybindGroupList.get(mybindGroupList.size() - 1)
+					if (openGroups.size() > 0) {
+						pbgid = openGroups.get(openGroups.size() - 1)
 								.getId();
 					}
 
 					bg.setType("1");
 					bg.setPid(pbgid);
 
-					list.add(bg);
+					bindGroupList.add(bg);
 
 				}
 			}
@@ -231,12 +220,12 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 
 		String packetid = UcstarGlobals.getDefPacketId();
 		// The plain username is turned into a full user jid before it goes into the packet.
-		String theOpeUserjid = RXMPPClientManager.getInstance().createUserJid(
+		String userjid = RXMPPClientManager.getInstance().createUserJid(
 				 _username);
 
 		String packetstr = DefaultUCXmppProtocolUtils
 				.generateBindGroupUserProfile(packetid, "add", _bgid,
-						theOpeUserjid, "0");
+						userjid, "0");
 
 		RXMPPPacket resPac;
 		try {
@@ -278,13 +267,13 @@ public class DefaultUCXmppBindGroupService implements IUCXmppBindGroupService {
 		boolean flag = true;
 
 		String packetid = UcstarGlobals.getDefPacketId();
-		String theOpeUserjid = RXMPPClientManager.getInstance().createUserJid(
+		String userjid = RXMPPClientManager.getInstance().createUserJid(
 				_username);
 
 		// Same request as addUser apart from the "delete" action.
 		String packetstr = DefaultUCXmppProtocolUtils
 				.generateBindGroupUserProfile(packetid, "delete", _bgid,
-						theOpeUserjid, "0");
+						userjid, "0");
 
 		RXMPPPacket resPac;
 		try {
