@@ -609,9 +609,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		SpannableStringBuilder contString = (SpannableStringBuilder) mEditTextContent
 				.getText();
 		
-		SpannableStringBuilder contString2 = (SpannableStringBuilder) mEditTextContent
-				.getText();
-		spannableStringBuilder.append(contString2);
+		spannableStringBuilder.append(contString);
 
 		// An empty editor sends nothing unless a picture is being sent.
 		if (contString.length() > 0 || isImage) {
@@ -643,9 +641,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			final selsalin.ucstar.api.pojo.Message msg = new selsalin.ucstar.api.pojo.Message();
 			msg.setTouser(jidTarget);
 			msg.setTime(entity.getDate());
-			Spanned sdaa = contString;
 
-			String contStringa;
+			String body;
 			UUID uuid =null; 
 			if (isImage) {
 				uuid = UUID.randomUUID();
@@ -653,21 +650,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				String shotName = root + File.separator + uuid.toString()
 						+ ".jpg";
 				FileService.putShotName(shotName, picturePath);
-				contStringa = MessageRichText.encodeImageBody(picturePath,
+				body = MessageRichText.encodeImageBody(picturePath,
 						shotName);
 				msg.setMsgurl(picturePath);
 				msg.setFilenpath(picturePath);
 				msg.setFilename(shotName);
 				msg.setMediatype(1);
 			} else {
-				contStringa = MessageRichText.toRechText(sdaa);
+				body = MessageRichText.toRechText(contString);
 			}
 			// "&" was already escaped above, so these entities are not escaped a second time; an
 			// image body never had its "&" escaped.
-			contStringa = contStringa.replaceAll("<", "&lt;");
-			contStringa = contStringa.replaceAll(">", "&gt;");
-			contStringa = contStringa.replaceAll("\"", "&quot;");
-			msg.setBody(contStringa);
+			body = body.replaceAll("<", "&lt;");
+			body = body.replaceAll(">", "&gt;");
+			body = body.replaceAll("\"", "&quot;");
+			msg.setBody(body);
 			if (mChatType == 1) {
 				msg.setChatType(selsalin.ucstar.api.pojo.Message.Type.chat);
 
