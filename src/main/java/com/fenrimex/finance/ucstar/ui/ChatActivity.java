@@ -604,8 +604,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		String edittex = mEditTextContent.getText().toString();
 		// The editor is refilled with the "&"-escaped text, so contString read back from it holds
 		// the escaped form, while the list entry shows the unescaped edittex.
-		String edittext = edittex.replace("&", "&amp;");
-		mEditTextContent.setText(edittext);
+		String escapedText = edittex.replace("&", "&amp;");
+		mEditTextContent.setText(escapedText);
 		SpannableStringBuilder contString = (SpannableStringBuilder) mEditTextContent
 				.getText();
 		
