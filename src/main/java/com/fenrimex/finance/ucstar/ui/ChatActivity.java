@@ -290,7 +290,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 								int end = spannableStringBuilder.length();
 								spannableStringBuilder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							} else if (ele.getName().equals("text")) {
-								spannableStringBuilder.append(ele.getTextTrim().toString());
+								spannableStringBuilder.append(ele.getTextTrim());
 							}
 						}
 					}

@@ -237,7 +237,7 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 								str = str.substring(str.lastIndexOf("/") + 1, str.length());
 								buffer.append(str);
 							} else if (ele.getName().equals("text")) {
-								buffer.append(ele.getTextTrim().toString());
+								buffer.append(ele.getTextTrim());
 							}
 						}
 
