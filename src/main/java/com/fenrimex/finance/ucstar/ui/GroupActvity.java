@@ -123,8 +123,7 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 	 */
 	private void getBindGroups() {
 
-		List<BindGroup> bindGroups = UcstarBizCenter.getBindGroupService().getBindGroups();
-		bgs = bindGroups;
+		bgs = UcstarBizCenter.getBindGroupService().getBindGroups();
 	}
 
 	/**
