@@ -180,9 +180,9 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 		String roomid = "group_" + bgid;
 		MucRoom room = UcstarBizCenter.getRoomService().getRoom(roomid);
 		if (room == null) {
-			List<String> bgs = new ArrayList<String>();
-			bgs.add(bgid);
-			UcstarBizCenter.getRoomService().createRoom(roomid, null, null, bgs);
+			List<String> groupIds = new ArrayList<String>();
+			groupIds.add(bgid);
+			UcstarBizCenter.getRoomService().createRoom(roomid, null, null, groupIds);
 		}
 
 		Intent toGroupChatIntent = new Intent(this, ChatActivity.class);
