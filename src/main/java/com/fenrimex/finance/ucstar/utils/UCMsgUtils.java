@@ -54,8 +54,7 @@ public class UCMsgUtils {
 			return body;
 		}
 		StringBuffer buffer = new StringBuffer();
-		for (Object o : doc.getRootElement().elements()) {
-			Element ele = (Element) o;
+		for (Element ele : doc.getRootElement().elements()) {
 			if (ele.getName().equals("div") && ele.element("image") != null) {
 				String src = ele.element("image").attributeValue("src");
 				buffer.append(src.substring(src.lastIndexOf("/") + 1));
