@@ -90,10 +90,9 @@ public class GroupUserActivity extends BaseActivity implements
 									
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Intent intent = null;
 										// ACTION_CALL places the call directly instead of opening
 										// the dialer, which needs the CALL_PHONE permission.
-										intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + phone));
+										Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + phone));
 										startActivity(intent);
 									}
 								})
