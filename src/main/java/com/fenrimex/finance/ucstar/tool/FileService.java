@@ -279,16 +279,16 @@ public class FileService {
 	}
 	
 	public static String getUcstarXmlSettingSDExternalPath(boolean canwrite) {
-		String crashpath = null;
+		String settingpath = null;
 		String rootpath = getUcStarSDExternalPath(canwrite);
 		if (rootpath != null) {
-			crashpath = rootpath + File.separator + "setting";
-			File file = new File(crashpath);
+			settingpath = rootpath + File.separator + "setting";
+			File file = new File(settingpath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 		}
-		return crashpath;
+		return settingpath;
 	}
 	
 	/**
