@@ -213,8 +213,7 @@ public class FileService {
 	}
 	
 	public static String getUcstarRootSDExternalPath(boolean canwrite) {
-		String rootpath = null;
-		rootpath = getUcStarSDExternalPath(canwrite);
+		String rootpath = getUcStarSDExternalPath(canwrite);
 		if (rootpath != null) {
 			File file = new File(rootpath);
 			if (!file.exists()) {
