@@ -58,11 +58,11 @@ public class UcSTARConnectionService extends  Service{
 		long firstime = SystemClock.elapsedRealtime();
 		// AlarmManager:系统定时提醒
 		
-		Intent intent2 = new Intent();
+		Intent heartIntent = new Intent();
 		// action和接收器中filter的action要一致
-		intent2.setAction("com.qqtech.ucstar.androidim.HEARTMESSAGE");
+		heartIntent.setAction("com.qqtech.ucstar.androidim.HEARTMESSAGE");
 		// PendingIntent:具体动作
-		sender = PendingIntent.getBroadcast(this, 0, intent2,
+		sender = PendingIntent.getBroadcast(this, 0, heartIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		UcLogCat.i("homekey", "open action");
