@@ -181,16 +181,15 @@ public class AnimationCacheManager {
 		// Short pages are padded with blank Animations so every page has exactly pageSize cells.
 		if (list.size() < pageSize) {
 			for (int i = list.size(); i < pageSize; i++) {
-				Animation object = new Animation();
-				list.add(object);
+				list.add(new Animation());
 			}
 		}
 		// Always true after padding, so every page ends with a delete cell: 21 items per page.
 		if (list.size() == pageSize) {
-			Animation object = new Animation();
-			object.setName(context.getResources().getString(R.string.delet_chathistory));
-			object.setFace("face_del_ico_dafeult.png");
-			list.add(object);
+			Animation deleteCell = new Animation();
+			deleteCell.setName(context.getResources().getString(R.string.delet_chathistory));
+			deleteCell.setFace("face_del_ico_dafeult.png");
+			list.add(deleteCell);
 		}
 		return list;
 	}
