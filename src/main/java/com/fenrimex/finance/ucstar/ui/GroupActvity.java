@@ -123,8 +123,7 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 	 */
 	private void getBindGroups() {
 
-		List<BindGroup> bindGroups = UcstarBizCenter.getBindGroupService().getBindGroups();
-		bgs = bindGroups;
+		bgs = UcstarBizCenter.getBindGroupService().getBindGroups();
 	}
 
 	/**
@@ -181,9 +180,9 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 		String roomid = "group_" + bgid;
 		MucRoom room = UcstarBizCenter.getRoomService().getRoom(roomid);
 		if (room == null) {
-			List<String> bgs = new ArrayList<String>();
-			bgs.add(bgid);
-			UcstarBizCenter.getRoomService().createRoom(roomid, null, null, bgs);
+			List<String> groupIds = new ArrayList<String>();
+			groupIds.add(bgid);
+			UcstarBizCenter.getRoomService().createRoom(roomid, null, null, groupIds);
 		}
 
 		Intent toGroupChatIntent = new Intent(this, ChatActivity.class);
@@ -237,7 +236,7 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 								str = str.substring(str.lastIndexOf("/") + 1, str.length());
 								buffer.append(str);
 							} else if (ele.getName().equals("text")) {
-								buffer.append(ele.getTextTrim().toString());
+								buffer.append(ele.getTextTrim());
 							}
 						}
 
