@@ -363,7 +363,7 @@ public class DragOutGrid extends GridView {
 	}
 
 	public interface G_ItemChangeListener {
-		public void change(int dragPosition, int dropPosition, int j);
+		public void change(int dragPosition, int dropPosition, int pageOffset);
 	}
 
 	public Animation getDelAnimation(int x, int y) {

@@ -95,10 +95,10 @@ public class DragActivity extends BaseActivity implements
 		return result;
 	}
 
-	// 跨页拖动：从 j 页之前那页的 dragPosition 移到当前页的 dropPosition
+	// 跨页拖动：从 pageOffset 页之前那页的 dragPosition 移到当前页的 dropPosition
 	@Override
-	public void change(int dragPosition, int dropPosition, int j) {
-		int from = (DialogConfigure.curentPage - j) * PAGE_SIZE + dragPosition;
+	public void change(int dragPosition, int dropPosition, int pageOffset) {
+		int from = (DialogConfigure.curentPage - pageOffset) * PAGE_SIZE + dragPosition;
 		int to = Math.min(DialogConfigure.curentPage * PAGE_SIZE + dropPosition, list.size() - 1);
 		list.add(to, list.remove(from));
 		for (HallDialogGridViewAdapter adapter : adapters) {
