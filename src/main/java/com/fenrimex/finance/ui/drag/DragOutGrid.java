@@ -79,13 +79,13 @@ public class DragOutGrid extends GridView {
 		final int y = (int) ev.getY();
 		this.setOnItemLongClickListener(new OnItemLongClickListener() {
 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				DialogConfigure.isMove = true;
 				mLastX = x;
 				mLastY = y;
 
-				dragPosition = dropPosition = arg2;
+				dragPosition = dropPosition = position;
 				if (dragPosition == AdapterView.INVALID_POSITION) {
 					// 没有点到Item上，不开始拖动
 					return false;
