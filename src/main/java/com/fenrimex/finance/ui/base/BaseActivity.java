@@ -186,7 +186,7 @@ public class BaseActivity extends Activity{
 	}
 	private String getRunningActivityName(){
         ActivityManager activityManager=(ActivityManager) BaseActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity = ((ActivityManager.RunningTaskInfo)(activityManager. getRunningTasks(1).get(0))).topActivity.getClassName();
+        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
         return runningActivity;
 
     }
