@@ -734,12 +734,11 @@ public class WebActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> result) {
-							String result_ = result.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Message mes = new Message();
 							mes.what = FLAG_MODIFY_FINISH;
 							Bundle bundle = new Bundle();
-							bundle.putString("result", result_);
+							bundle.putString("result", responseInfo.result);
 							mes.setData(bundle);
 							handler.sendMessage(mes);
 						}
