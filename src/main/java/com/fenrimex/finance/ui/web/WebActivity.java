@@ -766,8 +766,7 @@ public class WebActivity extends BaseActivity {
 	}
 
 	protected void showMeToast(String mes) {
-		Toast toast = Toast.makeText(this, mes, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(this, mes, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
