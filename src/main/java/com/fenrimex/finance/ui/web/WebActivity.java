@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -219,7 +220,7 @@ public class WebActivity extends BaseActivity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										Intent wifiSettingsIntent = new Intent(
-												"android.settings.WIFI_SETTINGS");
+												Settings.ACTION_WIFI_SETTINGS);
 										startActivity(wifiSettingsIntent);
 									}
 								}).show();
