@@ -79,7 +79,7 @@ public class SYUtil {
 	}
 	
 	private void upImg(File f) {
-		HttpClient httppost = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost hp = new HttpPost(Url.SERVER + "/board/file/uploadFile.do");
 		FileBody file = null;
 		HttpResponse res = null;
@@ -96,7 +96,7 @@ public class SYUtil {
 			reqEntity.addPart("file", file);
 			reqEntity.addPart("userId", userId);
 			hp.setEntity(reqEntity);
-			res = httppost.execute(hp);
+			res = httpClient.execute(hp);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
