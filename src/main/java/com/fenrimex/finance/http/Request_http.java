@@ -52,11 +52,11 @@ public class Request_http extends AsyncTask<String, String, String>{
 	@Override
 	protected String doInBackground(String... params) {
 		// JsonUtil produces the text as is, and no braces are added here, unlike Asyntask_.
-		String url=JsonUtil.objectToJson(requestNo);
+		String requestJson=JsonUtil.objectToJson(requestNo);
 		
 		try {
 			
-			HttpGet get = new HttpGet(Url.getHttpUrl(transCode)+ URLEncoder.encode(url,"UTF-8"));// 调用网络访问方式
+			HttpGet get = new HttpGet(Url.getHttpUrl(transCode)+ URLEncoder.encode(requestJson,"UTF-8"));// 调用网络访问方式
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpParams httpParameters = client.getParams(); 
 			//设置超时
