@@ -509,16 +509,16 @@ public class HomeActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			// Highlights the selected indicator and resets all the others; arg0 must be a valid
+			// Highlights the selected indicator and resets all the others; position must be a valid
 			// index into imageViews.
 			for (int i = 0; i < imageViews.length; i++) {
 
-				imageViews[arg0]
+				imageViews[position]
 						.setBackgroundResource(R.drawable.show_point01);
 
-				if (arg0 != i) {
+				if (position != i) {
 					imageViews[i].setBackgroundResource(R.drawable.show_point02);
 				}
 
