@@ -122,9 +122,9 @@ public class BaseActivity extends Activity{
 	}
 
 	//直接使用intent启动Activity
-	public void startActivity_M(Class arg) {
+	public void startActivity_M(Class activityClass) {
 		Intent intent = new Intent();
-		intent.setClass(BaseActivity.this, arg);
+		intent.setClass(BaseActivity.this, activityClass);
 		// The caller finishes right after launching, so the new screen replaces it rather than
 		// stacking on it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
