@@ -409,8 +409,8 @@ public class HomeActivity extends BaseActivity implements
 
 		// 缓存机制
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		// 刚开始创建view页面
