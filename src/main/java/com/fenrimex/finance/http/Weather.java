@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fenrimex.finance.Url;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -53,7 +54,7 @@ public class Weather extends AsyncTask<String, TextView, String> {
 
 			// Every outcome sends what=10. On success "error" holds the literal text "null", so
 			// the handler must check that value before reading city or temp.
-			if (response_w.getStatusLine().getStatusCode() == 200) {
+			if (response_w.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response_w.getEntity(),
 						"UTF-8");// 调用天气接口
 				Log.d("weather", result);

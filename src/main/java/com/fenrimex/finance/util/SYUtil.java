@@ -17,6 +17,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -101,7 +102,7 @@ public class SYUtil {
 			e.printStackTrace();
 		} catch (Exception e) {
 		}
-		if (res.getStatusLine().getStatusCode() == 200) {
+		if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = res.getEntity();
 			String result = "";
 			try {
