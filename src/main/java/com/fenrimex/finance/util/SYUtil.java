@@ -17,6 +17,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -79,7 +80,7 @@ public class SYUtil {
 	}
 	
 	private void upImg(File f) {
-		HttpClient httppost = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost hp = new HttpPost(Url.SERVER + "/board/file/uploadFile.do");
 		FileBody file = null;
 		HttpResponse res = null;
@@ -96,12 +97,12 @@ public class SYUtil {
 			reqEntity.addPart("file", file);
 			reqEntity.addPart("userId", userId);
 			hp.setEntity(reqEntity);
-			res = httppost.execute(hp);
+			res = httpClient.execute(hp);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 		}
-		if (res.getStatusLine().getStatusCode() == 200) {
+		if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = res.getEntity();
 			String result = "";
 			try {

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -219,7 +220,7 @@ public class WebActivity extends BaseActivity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										Intent wifiSettingsIntent = new Intent(
-												"android.settings.WIFI_SETTINGS");
+												Settings.ACTION_WIFI_SETTINGS);
 										startActivity(wifiSettingsIntent);
 									}
 								}).show();
@@ -734,12 +735,11 @@ public class WebActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> result) {
-							String result_ = result.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Message mes = new Message();
 							mes.what = FLAG_MODIFY_FINISH;
 							Bundle bundle = new Bundle();
-							bundle.putString("result", result_);
+							bundle.putString("result", responseInfo.result);
 							mes.setData(bundle);
 							handler.sendMessage(mes);
 						}
@@ -767,8 +767,7 @@ public class WebActivity extends BaseActivity {
 	}
 
 	protected void showMeToast(String mes) {
-		Toast toast = Toast.makeText(this, mes, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(this, mes, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
