@@ -44,6 +44,7 @@ import com.fenrimex.finance.ucstar.utils.ExpressionAdapter;
 import com.fenrimex.finance.ucstar.utils.Logger;
 import com.fenrimex.finance.ucstar.utils.MessageRichText;
 import com.fenrimex.finance.ucstar.utils.TitlePopup;
+import com.fenrimex.finance.ucstar.utils.UCMsgUtils;
 import com.fenrimex.finance.ucstar.utils.UcStringUtil;
 import com.fenrimex.finance.ui.base.BaseActivity;
 
@@ -201,13 +202,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		initTitle();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.qqtech.ucstar.androidim.NEW_UCMESSAGE");
-		// RECEIVER_NOT_EXPORTED exists only from API 33 and keeps broadcasts from other apps out;
-		// older versions keep them out with the app's own signature permission.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broadcastReceiver, filter, "com.fenrimex.finance.permission.UCMESSAGE", null);
-		}
+		UCMsgUtils.registerAppReceiver(this, broadcastReceiver, filter);
 	}
 
 	@Override

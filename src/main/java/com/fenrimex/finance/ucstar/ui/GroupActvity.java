@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -87,12 +86,7 @@ public class GroupActvity extends BaseActivity implements AdapterView.OnItemClic
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.qqtech.ucstar.androidim.NEW_UCMESSAGE");
 		filter.addAction("com.qqtech.ucstar.androidim.CREATEGROUP");
-		// Only the app's own broadcasts get in, as in ChatActivity.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, filter, "com.fenrimex.finance.permission.UCMESSAGE", null);
-		}
+		UCMsgUtils.registerAppReceiver(this, myReceiver, filter);
 	}
 
 	@Override

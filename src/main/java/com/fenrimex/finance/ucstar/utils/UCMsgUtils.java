@@ -1,7 +1,10 @@
 package com.fenrimex.finance.ucstar.utils;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.fenrimex.finance.ucstar.config.UConstants;
 import com.fenrimex.finance.ucstar.pojo.UCMessage;
@@ -30,6 +33,19 @@ public class UCMsgUtils {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * 注册只收本应用广播的接收器：RECEIVER_NOT_EXPORTED exists only from API 33 and keeps
+	 * broadcasts from other apps out; older versions keep them out with the app's own signature
+	 * permission.
+	 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter, "com.fenrimex.finance.permission.UCMESSAGE", null);
+		}
 	}
 
 	/**
