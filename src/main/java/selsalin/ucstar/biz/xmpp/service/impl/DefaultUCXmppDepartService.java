@@ -54,6 +54,19 @@ public class DefaultUCXmppDepartService implements IUCXmppDepartService {
 		return list;
 	}
 
+	/**
+	 * 部门与用户混合列表中某一类的项
+	 */
+	private static <T> List<T> only(List _list, Class<T> _type) {
+		List<T> items = new ArrayList<T>();
+		for (Object obj : _list) {
+			if (_type.isInstance(obj)) {
+				items.add(_type.cast(obj));
+			}
+		}
+		return items;
+	}
+
 	@Override
 	public List<UcstarUser> searchUser(String _text, int _pageNo, int _pageSize) {
 		String[] count = new String[1];
@@ -63,13 +76,7 @@ public class DefaultUCXmppDepartService implements IUCXmppDepartService {
 			return null;
 		}
 		searchCount = UcstarGlobals.nullToInt(count[0]);
-		List<UcstarUser> users = new ArrayList<UcstarUser>();
-		for (Object obj : list) {
-			if (obj instanceof UcstarUser) {
-				users.add((UcstarUser) obj);
-			}
-		}
-		return users;
+		return only(list, UcstarUser.class);
 	}
 
 	@Override
@@ -89,13 +96,7 @@ public class DefaultUCXmppDepartService implements IUCXmppDepartService {
 		if (list == null) {
 			return null;
 		}
-		List<UcstarDepart> departs = new ArrayList<UcstarDepart>();
-		for (Object obj : list) {
-			if (obj instanceof UcstarDepart) {
-				departs.add((UcstarDepart) obj);
-			}
-		}
-		return departs;
+		return only(list, UcstarDepart.class);
 	}
 
 	/**
