@@ -72,6 +72,18 @@ public class UcstarBizCenterTest {
 		return UcstarBizCenter.getLoginService().login(_username, _password, Url.getUCIP(), Integer.parseInt(Url.getUCPort())).getErrorcode();
 	}
 
+	/** Logs in as ME and collects every message the SDK's listeners pass on. */
+	private static List<Message> loginAndCollectMessages() {
+		final List<Message> received = new CopyOnWriteArrayList<Message>();
+		assertEquals(0, login(ME, MY_PASSWORD));
+		UcstarListenerManager.getInstance().addMessageListener(new IUcstarMessageListener() {
+			public void receiveMessage(Message _msg) {
+				received.add(_msg);
+			}
+		});
+		return received;
+	}
+
 	private static String richText(String _text) {
 		return MessageRichText.toRechText(new SpannableStringBuilder(_text));
 	}
@@ -109,13 +121,7 @@ public class UcstarBizCenterTest {
 
 	@Test
 	public void messagesGoBothWaysAndPresenceFollows() throws Exception {
-		final List<Message> received = new CopyOnWriteArrayList<Message>();
-		assertEquals(0, login(ME, MY_PASSWORD));
-		UcstarListenerManager.getInstance().addMessageListener(new IUcstarMessageListener() {
-			public void receiveMessage(Message _msg) {
-				received.add(_msg);
-			}
-		});
+		List<Message> received = loginAndCollectMessages();
 		peer = new Peer("zhangwei", "zw123456");
 		assertEquals(UserStatue.Statue.online, UcstarBizCenter.getUserService().getUserStatue("zhangwei").getStatue());
 		assertEquals(UserStatue.Statue.offline, UcstarBizCenter.getUserService().getUserStatue("lina").getStatue());
@@ -320,13 +326,7 @@ public class UcstarBizCenterTest {
 
 	@Test
 	public void eachImageOfAReceivedRichTextIsSavedWithItsOwnData() throws Exception {
-		final List<Message> received = new CopyOnWriteArrayList<Message>();
-		assertEquals(0, login(ME, MY_PASSWORD));
-		UcstarListenerManager.getInstance().addMessageListener(new IUcstarMessageListener() {
-			public void receiveMessage(Message _msg) {
-				received.add(_msg);
-			}
-		});
+		List<Message> received = loginAndCollectMessages();
 		peer = new Peer("zhangwei", "zw123456");
 		String first = "one" + System.nanoTime() + ".jpg", second = "two" + System.nanoTime() + ".jpg";
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><richtext version=\"1.0.0.0\"><paragraphlayout><paragraph>"
