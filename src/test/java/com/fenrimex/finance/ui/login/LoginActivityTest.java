@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,10 +57,16 @@ public class LoginActivityTest {
 		return controller.get();
 	}
 
-	private String dialogAfter(final LoginActivity activity) throws Exception {
+	/** The first dialog other than the loading spinner, once it shows. */
+	private AlertDialog shownDialog() throws Exception {
 		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private String dialogAfter(final LoginActivity activity) throws Exception {
+		AlertDialog dialog = shownDialog();
 		String message = shadowOf(dialog).getMessage().toString();
 		dialog.dismiss();
 		return message;
@@ -164,8 +171,7 @@ public class LoginActivityTest {
 	public void newerServerVersionOffersTheUpdateAndOpensTheDownload() throws Exception {
 		FinanceServer.data().put("version", "2.0");
 		LoginActivity activity = start("860000000000001", "", "");
-		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog offer = shownDialog();
 		assertEquals("发现新版本，是否下载更新？", shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -177,8 +183,6 @@ public class LoginActivityTest {
 	public void serverVersionWithTwoDotsIsComparedPartByPart() throws Exception {
 		FinanceServer.data().put("version", "1.0.1");
 		start("860000000000001", "", "");
-		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("发现新版本，是否下载更新？",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("发现新版本，是否下载更新？", shadowOf(shownDialog()).getMessage().toString());
 	}
 }
